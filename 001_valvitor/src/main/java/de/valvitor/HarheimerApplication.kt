@@ -12,8 +12,8 @@ import io.sentry.Sentry
 import javax.inject.Inject
 import okhttp3.OkHttpClient
 
-@HiltAndroidApp
-class HarheimerApplication : Application(), ImageLoaderFactory {
+@HiltAndroidApp(Application::class)
+class HarheimerApplication : Hilt_HarheimerApplication(), ImageLoaderFactory {
 
     /**
      * Hilt fills this during super.onCreate, so it is available when Coil first asks for a loader.

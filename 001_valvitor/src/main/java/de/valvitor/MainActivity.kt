@@ -22,8 +22,8 @@ import de.valvitor.ui.navigation.NavGraph
 import de.valvitor.ui.navigation.NavigationViewModel
 import de.valvitor.ui.theme.HarheimerTheme
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Compose state, so a new value from onNewIntent restarts the LaunchedEffect in App.
@@ -112,7 +112,7 @@ fun App(
         
         NavGraph(
             navController = navController,
-            navigationViewModel = navVm
+            model = navVm
         )
     }
 }

@@ -26,6 +26,7 @@ import javax.inject.Inject
 /**
  * Vereint die Admin-/CMS-Endpunkte. Lesende Abfragen fallen bei Fehlern auf den
  * verschlüsselten Offline-Cache zurück; schreibende Aufrufe leeren den passenden Cache.
+ * Ohne Cache: Vereinsmeisterschaften, Termine, Mannschaften, Saisons, Spielplan; saveConfig schreibt ihn neu.
  */
 class CmsRepository @Inject constructor(
     private val api: ApiService,
@@ -136,8 +137,8 @@ class CmsRepository @Inject constructor(
             datum = request.datum,
             uhrzeit = request.uhrzeit.orEmpty(),
             titel = request.titel,
-            oldBeschreibung = request.beschreibung.orEmpty(),
-            oldKategorie = request.kategorie ?: "Sonstiges"
+            beschreibung = request.beschreibung.orEmpty(),
+            kategorie = request.kategorie ?: "Sonstiges"
         )
         check(response.isSuccessful) { "Termin konnte nicht gelöscht werden." }
         response.body() ?: AuthMessageResponse(
@@ -460,7 +461,7 @@ class CmsRepository @Inject constructor(
 
     suspend fun updateNewsletter(
         id: String,
-        patch: Map<String, Any?>
+        patch: Map<String, Any>
     ): Result<NewsletterCreateResponse> = runCatching {
         val response = api.updateNewsletter(id, patch)
         check(response.isSuccessful) { "Newsletter konnte nicht aktualisiert werden." }
@@ -515,7 +516,7 @@ class CmsRepository @Inject constructor(
 
     suspend fun updateNewsletterGroup(
         id: String,
-        patch: Map<String, Any?>
+        patch: Map<String, Any>
     ): Result<AuthMessageResponse> = runCatching {
         val response = api.updateNewsletterGroup(id, patch)
         check(response.isSuccessful) { "Gruppe konnte nicht aktualisiert werden." }
@@ -580,3 +581,38 @@ class CmsRepository @Inject constructor(
         )
     }
 }
+
+data class MeisterschaftResult(
+    val year: String,
+    val category: String,
+    val rank: String,
+    val playerOne: String,
+    val playerTwo: String,
+    val note: String,
+    val imageOne: String,
+    val imageTwo: String
+)
+
+data class CmsMannschaftRow(
+    val team: String,
+    val location: String,
+    val day: String,
+    val time: String,
+    val leader: String,
+    val leaderEmail: String,
+    val leaderPhone: String,
+    val trainer: String,
+    val trainerEmail: String,
+    val trainerPhone: String,
+    val linkSpielplan: String
+)
+
+/** Quotes every cell and doubles inner quotes, like saveVereinsmeisterschaften. */
+fun List<String>.toCsvRow(separator: String): String =
+    joinToString(separator) { "\"" + it.replace("\"", "\"\"") + "\"" }
+
+/** Header line plus one line per team, in the column order mannschaften() reads. */
+fun List<CmsMannschaftRow>.toMannschaftenCsv(): String =
+    (listOf(listOf("Mannschaft", "Spiellokal", "Trainingstag", "Uhrzeit", "Mannschaftsfuehrer", "MF_Email", "MF_Telefon", "Trainer", "Trainer_Email", "Trainer_Telefon", "Link_Spielplan")) + map {
+        listOf(it.team, it.location, it.day, it.time, it.leader, it.leaderEmail, it.leaderPhone, it.trainer, it.trainerEmail, it.trainerPhone, it.linkSpielplan)
+    }).joinToString("\n") { it.toCsvRow(",") }

@@ -71,11 +71,13 @@ class MemberAreaRepository @Inject constructor(
     suspend fun saveNews(request: NewsSaveRequest): Result<Unit> = runCatching {
         val response = api.saveNews(request)
         if (!response.isSuccessful) error("News konnten nicht gespeichert werden.")
+        cache.clearCmsNewsCache()
     }
 
     suspend fun deleteNews(id: String): Result<Unit> = runCatching {
         val response = api.deleteNews(id)
         if (!response.isSuccessful) error("News konnten nicht gelöscht werden.")
+        cache.clearCmsNewsCache()
     }
 
     suspend fun qttrValues(): Result<QttrValuesResponse> = fetchEncryptedFallback(

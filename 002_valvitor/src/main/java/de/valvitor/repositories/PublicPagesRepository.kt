@@ -1,8 +1,48 @@
 package de.valvitor.repositories
 
+import de.valvitor.data.ApiService
 import de.valvitor.data.ConfigResponse
 import de.valvitor.data.LinkItemDto
 import de.valvitor.data.LinkSectionDto
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** Club pages: the config texts, the championships CSV and the playing-systems CSV. */
+@Singleton
+class PublicPagesRepository @Inject constructor(
+    private val api: ApiService
+) {
+    suspend fun config(): Result<ConfigResponse> = runCatching {
+        val response = api.config()
+        check(response.isSuccessful) { "Konfiguration konnte nicht geladen werden." }
+        response.body() ?: error("Leere Antwort vom Server.")
+    }
+
+    /** Same CSV and columns as CmsRepository.vereinsmeisterschaften(). */
+    suspend fun vereinsmeisterschaften(): Result<List<MeisterschaftResult>> = runCatching {
+        val response = api.vereinsmeisterschaften()
+        check(response.isSuccessful) { "Vereinsmeisterschaften konnten nicht geladen werden." }
+        parseCsv(response.body()?.string().orEmpty()).drop(1).mapNotNull { row ->
+            if (row.size < 6) null else MeisterschaftResult(
+                year = row[0],
+                category = row[1],
+                rank = row[2],
+                playerOne = row[3],
+                playerTwo = row[4],
+                note = row[5],
+                imageOne = row.getOrElse(6) { "" },
+                imageTwo = row.getOrElse(7) { "" }
+            )
+        }
+    }
+
+    /** The CSV rows, header row first. */
+    suspend fun spielsysteme(): Result<List<List<String>>> = runCatching {
+        val response = api.spielsysteme()
+        check(response.isSuccessful) { "Spielsysteme konnten nicht geladen werden." }
+        parseCsv(response.body()?.string().orEmpty())
+    }
+}
 
 private val defaultLinkSections = listOf(
     LinkSectionDto(
@@ -132,7 +172,7 @@ private fun parseLinkSections(html: String): List<LinkSectionDto> {
  * Tags are removed before entities are decoded, so an encoded tag survives as literal text;
  * whitespace runs collapse to one space.
  */
-private fun String.stripHtml(): String {
+internal fun String.stripHtml(): String {
     return replace(Regex("<[^>]*>"), "")
         .replace("&amp;", "&")
         .replace("&quot;", "\"")

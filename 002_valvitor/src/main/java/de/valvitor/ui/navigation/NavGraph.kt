@@ -246,10 +246,10 @@ fun NavGraph(
                 RegelnScreen(navController, !isWide)
             }
             composable(Destinations.Gallery.route) {
-                PlaceholderScreen("Galerie")
+                galleryEntryContent(it)
             }
             composable("galerie") {
-                PlaceholderScreen("Galerie")
+                galleryAliasEntryContent(it)
             }
             composable(Destinations.NewsletterSubscribe.route) {
                 NewsletterSubscribeScreen(navController, !isWide)
@@ -269,7 +269,7 @@ fun NavGraph(
                 NewsletterUnsubscribedScreen(navController, !isWide)
             }
             composable(Destinations.Contact.route) {
-                PlaceholderScreen("Kontakt")
+                contactEntryContent(it)
             }
             composable(Destinations.Membership.route) {
                 MembershipScreen(navController, !isWide)

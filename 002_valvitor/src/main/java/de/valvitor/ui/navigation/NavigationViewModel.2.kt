@@ -2,6 +2,7 @@ package de.valvitor.ui.navigation
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import de.valvitor.data.AuthStatusResponse
 import de.valvitor.data.ConnectivityMonitor
 import de.valvitor.repositories.AuthRepository
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NavigationViewModel @Inject constructor(
     private val mannschaftenRepository: MannschaftenRepository,
     private val galleryRepository: GalleryRepository,
@@ -60,14 +62,13 @@ class NavigationViewModel @Inject constructor(
             // A stored token counts as signed in even if the status request failed
             val authenticated = hasToken || session.isLoggedIn
 
-            // The whole state is replaced here, so a connectivity note set by the monitor is
-            // cleared until the next online emission arrives.
+            // The whole state is replaced here; the connectivity note set by the monitor is kept.
             _state.value = NavigationUiState(
                 teams = teamsRequest.await(),
                 hasPublicImages = galleryRequest.await(),
                 isAuthenticated = authenticated,
-                userRoles = navigationRoles(session),
-                connectionNote = null,
+                userRoles = session.navigationRoles(),
+                connectionNote = _state.value.connectionNote,
             )
             // Push registration runs in its own coroutine, so a slow or failing registration does
             // not delay the state update.
@@ -81,8 +82,10 @@ class NavigationViewModel @Inject constructor(
             val tokenExists = !authRepository.getToken().isNullOrBlank()
             // Same rule as the initial load: a stored token alone keeps the user signed in.
             val authenticated = tokenExists || session.isLoggedIn
-            _state.value = _state.value.copy(isAuthenticated = authenticated, userRoles = navigationRoles(session))
-            if (authenticated) registerPushToken()
+            val wasAuthenticated = _state.value.isAuthenticated
+            _state.value = _state.value.copy(isAuthenticated = authenticated, userRoles = session.navigationRoles())
+            // The token is registered when a sign-in is first seen, not on every route change.
+            if (authenticated && !wasAuthenticated) registerPushToken()
         }
     }
 

@@ -8,6 +8,7 @@ import de.valvitor.repositories.LoginRepository
 import de.valvitor.repositories.PasskeyRepository
 import de.valvitor.repositories.PushTokenRepository
 import de.valvitor.ui.components.isValidEmail
+import de.valvitor.ui.navigation.navigationRoles
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +32,7 @@ class LoginViewModel @Inject constructor(
                         isSubmitting = false,
                         isLoggedIn = s.isLoggedIn,
                         userName = s.user?.name ?: s.user?.email,
-                        roles = s.roles.ifEmpty { s.user?.roles ?: emptyList() }
+                        roles = s.navigationRoles().toList()
                     )
                 }
                 .onFailure {

@@ -1,0 +1,7 @@
+package de.valvitor;
+
+/**
+ * No bindings: no view of the app is a Hilt entry point.
+ */
+final class ViewCImpl extends HarheimerApplication_HiltComponents.ViewC {
+}

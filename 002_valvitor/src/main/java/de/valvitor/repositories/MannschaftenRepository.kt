@@ -1,0 +1,56 @@
+package de.valvitor.repositories
+
+import de.valvitor.data.ApiService
+import de.valvitor.data.MannschaftenSeasonsResponse
+import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * One team of the public teams CSV (same columns as CmsMannschaftRow); [slug] is made from the
+ * name and [spieler] comes from an optional twelfth column, names separated by semicolons.
+ */
+data class Mannschaft(
+    val name: String,
+    val slug: String,
+    val spiellokal: String = "",
+    val tag: String = "",
+    val uhrzeit: String = "",
+    val mannschaftsfuehrer: String = "",
+    val email: String = "",
+    val telefon: String = "",
+    val trainer: String = "",
+    val linkSpielplan: String = "",
+    val spieler: List<String> = emptyList(),
+)
+
+@Singleton
+class MannschaftenRepository @Inject constructor(
+    private val api: ApiService
+) {
+    suspend fun fetchMannschaften(season: String? = null): Result<List<Mannschaft>> = runCatching {
+        val response = api.mannschaften(season)
+        check(response.isSuccessful) { "Mannschaften konnten nicht geladen werden." }
+        parseCsv(response.body()?.string().orEmpty()).drop(1).mapNotNull {
+            if (it.size < 10 || it[0].isBlank()) null else Mannschaft(
+                name = it[0],
+                slug = it[0].lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), "-").trim('-'),
+                spiellokal = it[1],
+                tag = it[2],
+                uhrzeit = it[3],
+                mannschaftsfuehrer = it[4],
+                email = it[5],
+                telefon = it[6],
+                trainer = it[7],
+                linkSpielplan = it.getOrElse(10) { "" },
+                spieler = it.getOrElse(11) { "" }.split(";").map(String::trim).filter(String::isNotEmpty),
+            )
+        }
+    }
+
+    suspend fun fetchSeasons(): Result<MannschaftenSeasonsResponse> = runCatching {
+        val response = api.mannschaftenSeasons()
+        check(response.isSuccessful) { "Saisons konnten nicht geladen werden." }
+        response.body() ?: MannschaftenSeasonsResponse()
+    }
+}

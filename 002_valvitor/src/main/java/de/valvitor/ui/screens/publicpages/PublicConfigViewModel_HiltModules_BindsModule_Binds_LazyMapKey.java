@@ -1,0 +1,5 @@
+package de.valvitor.ui.screens.publicpages;
+
+public final class PublicConfigViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "de.valvitor.ui.screens.publicpages.PublicConfigViewModel";
+}
