@@ -1,8 +1,7 @@
-// Stand-in for the club's HTTP server: serves on 127.0.0.1 exactly the endpoints ApiService
-// declares plus SessionRefresher's POST /api/auth/refresh (and the URLs it hands out itself:
-// gallery images, the membership PDF), backed by the in-memory ClubStore. JSON names are the
-// app's DTO property names (the DTOs are (de)serialized as they are, with Moshi).
-// Use: `val server = ClubServer(); val baseUrl = server.start()` ... `server.stop()`.
+// Stand-in for the club's HTTP server: serves on 127.0.0.1 exactly the endpoints ApiService declares
+// plus SessionRefresher's POST /api/auth/refresh (and the URLs it hands out itself: gallery images,
+// the membership PDF), backed by the in-memory ClubStore. The app's DTOs are (de)serialized as they
+// are, so JSON names are their property names. Use: `val baseUrl = server.start()`, `server.stop()`.
 package de.valvitor.stubs.server
 
 import com.squareup.moshi.Moshi
@@ -19,13 +18,11 @@ import java.util.Base64
 import java.util.concurrent.Executors
 
 class Fail(val code: Int, message: String) : Exception(message)
-fun fail(code: Int, message: String): Nothing = throw Fail(code, message)
-
+fun fail(code: Int, message: String = mapOf(400 to "Ungültige Anfrage.", 401 to "Nicht angemeldet.", 403 to "Keine Berechtigung.",
+    404 to "Nicht gefunden.", 409 to "Bereits vorhanden.")[code]!!): Nothing = throw Fail(code, message)
+fun need(ok: Boolean, code: Int = 400) { if (!ok) fail(code) }
 class Reply(val code: Int, val type: String, val bytes: ByteArray)
-
-class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>,
-           val body: ByteArray, val params: List<String>) {
-    val text get() = String(body, Charsets.UTF_8)
+class Call(val query: Map<String, String>, val headers: Map<String, String>, val body: ByteArray, val params: List<String>) {
     fun q(name: String) = query[name]?.takeIf { it.isNotBlank() }
 }
 
@@ -33,7 +30,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     private var http: HttpServer? = null
     /** "http://127.0.0.1:PORT/" once started. */
-    lateinit var baseUrl: String
+    var baseUrl = ""
         private set
     private val routes = mutableListOf<Triple<String, Regex, Call.() -> Reply>>()
 
@@ -49,17 +46,16 @@ class ClubServer(val store: ClubStore = ClubStore()) {
 
     fun stop() { http?.stop(0); http = null }
 
+    private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")
     private fun handle(ex: HttpExchange) {
         val reply = try {
-            val path = ex.requestURI.rawPath
-            val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
-                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
-            }
+            val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+                .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=', "")) }
             val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
             val body = ex.requestBody.readBytes()
-            val hits = routes.mapNotNull { (m, re, h) -> re.matchEntire(path)?.let { Triple(m, it, h) } }
+            val hits = routes.mapNotNull { (m, re, h) -> re.matchEntire(ex.requestURI.rawPath)?.let { Triple(m, it, h) } }
             val (_, match, handler) = hits.firstOrNull { it.first == ex.requestMethod } ?: fail(if (hits.isEmpty()) 404 else 405, "Nicht gefunden.")
-            synchronized(store) { Call(ex.requestMethod, path, query, headers, body, match.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }).handler() }
+            synchronized(store) { Call(query, headers, body, match.groupValues.drop(1).map(::decode)).handler() }
         } catch (e: Fail) {
             json(AuthMessageResponse(false, e.message), e.code)
         } catch (e: Exception) {
@@ -74,26 +70,27 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         routes += Triple(method, Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)")), handler)
     }
 
-    fun json(value: Any?, code: Int = 200) =
+    private fun json(value: Any?, code: Int = 200) =
         Reply(code, "application/json; charset=utf-8", moshi.adapter(Any::class.java).toJson(value).toByteArray())
-    private fun msg(message: String, code: Int = 200) = json(AuthMessageResponse(code < 300, message), code)
-    private fun csv(text: String?) = Reply(200, "text/csv; charset=utf-8", (text ?: fail(404, "Datei nicht gefunden.")).toByteArray())
-    private inline fun <reified T> Call.read(): T = moshi.adapter(T::class.java).fromJson(text) ?: fail(400, "Leere Anfrage.")
-    private fun Call.map(): Map<String, Any?> = read<Map<String, Any?>>()
+    private fun msg(message: String) = json(AuthMessageResponse(true, message))
+    private fun csv(text: String?) = Reply(200, "text/csv; charset=utf-8", (text ?: fail(404)).toByteArray())
+    private inline fun <reified T> Call.read(): T = moshi.adapter(T::class.java).fromJson(String(body)) ?: fail(400)
+    private fun Call.map() = read<Map<String, Any?>>()
+    private fun <T> MutableList<T>.at(what: String, p: (T) -> Boolean) = indexOfFirst(p).takeIf { it >= 0 } ?: fail(404, "$what nicht gefunden.")
+    private fun <T> MutableList<T>.delete(what: String, p: (T) -> Boolean): Reply { if (!removeIf(p)) fail(404, "$what nicht gefunden."); return msg("$what gelöscht.") }
 
     // ----- authentication -----
     private fun Call.token() = headers["authorization"]?.removePrefix("Bearer ")?.trim()
     /** The signed-in account; 401 without a valid, unexpired access token. */
     private fun Call.user(): Account {
-        val s = token()?.let { store.accessTokens[it] } ?: fail(401, "Nicht angemeldet.")
-        if (s.expiresAt < System.currentTimeMillis()) fail(401, "Sitzung abgelaufen.")
-        return store.account(s.accountId) ?: fail(401, "Nicht angemeldet.")
+        val s = token()?.let { store.accessTokens[it] }?.takeIf { it.expiresAt >= System.currentTimeMillis() } ?: fail(401)
+        return store.account(s.accountId) ?: fail(401)
     }
     private fun Call.optUser() = runCatching { user() }.getOrNull()
-    private fun Call.role(vararg roles: String) = user().also { u -> if (u.roles.none { it in roles }) fail(403, "Keine Berechtigung.") }
+    private fun Call.role(vararg roles: String) = user().also { u -> if (u.roles.none { it in roles }) fail(403) }
     /** The whole CMS (NavigationUiState.canAccessFullCms). */
     private fun Call.admin() = role("admin")
-    /** Newsletter, contact requests and gallery upload (canAccessNewsletter/-ContactRequests, GalleryViewModel). */
+    /** Newsletter, contact requests, gallery upload (canAccessNewsletter/-ContactRequests, GalleryViewModel). */
     private fun Call.board() = role("admin", "vorstand")
 
     private fun issue(a: Account): LoginResponse {
@@ -103,16 +100,14 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         return LoginResponse(true, "Angemeldet.", access, refresh, AuthUser(a.id, a.name, a.email, a.roles))
     }
     private fun b64(s: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(s.toByteArray())
-    private fun clientData(cred: Map<*, *>, type: String): String {
-        val raw = (cred["response"] as? Map<*, *>)?.get("clientDataJSON") as? String ?: fail(400, "Ungültige Passkey-Antwort.")
+    /** The challenge of a WebAuthn credential's clientDataJSON of the given type. */
+    private fun challenge(cred: Map<*, *>, type: String): String {
+        val raw = (cred["response"] as? Map<*, *>)?.get("clientDataJSON") as? String ?: fail(400)
         val data = moshi.adapter(Map::class.java).fromJson(String(Base64.getUrlDecoder().decode(raw)))!!
-        if (data["type"] != type) fail(400, "Ungültige Passkey-Antwort.")
-        return data["challenge"] as String
+        need(data["type"] == type)
+        return data["challenge"] as? String ?: fail(400)
     }
-    /** The WebAuthn credential JSON, sent as it is or wrapped in another object. */
-    private fun credential(m: Map<*, *>): Map<*, *> = if ((m["response"] as? Map<*, *>)?.containsKey("clientDataJSON") == true) m
-        else m.values.firstNotNullOfOrNull { v -> (v as? Map<*, *> ?: (v as? String)?.let { runCatching { moshi.adapter(Map::class.java).fromJson(it) }.getOrNull() })?.let { runCatching { credential(it) }.getOrNull() } }
-        ?: fail(400, "Ungültige Passkey-Antwort.")
+    private fun keys(id: String) = store.passkeys.filter { it.accountId == id }.map { mapOf("type" to "public-key", "id" to it.id) }
 
     private fun Account.profile(message: String? = null) = ProfileResponse(true, message, name, email, phone, birthDate, visibility)
     private fun groupIds(given: List<String>?) = given.orEmpty().mapNotNull { g -> store.newsletterGroups.firstOrNull { it.id == g || it.name == g }?.id }
@@ -120,9 +115,8 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun groups() = NewsletterGroupsResponse(true, store.newsletterGroups.map { g ->
         g.copy(subscriberCount = store.subscriptions.count { it.confirmed && g.id in it.groups }) })
     private fun image(i: GalleryImage) = PublicGalleryImageDto(i.id, "${baseUrl}api/galerie/bild/${i.id}", i.title, i.description, i.isPublic, i.createdAt)
-    private fun expired(at: String?) = at?.let { runCatching { Instant.parse(it) }.getOrNull() ?: runCatching { LocalDate.parse(it.take(10)).plusDays(1).atStartOfDay(java.time.ZoneOffset.UTC).toInstant() }.getOrNull() }
-        ?.isBefore(Instant.now()) ?: false
-    private fun season(s: String?) = s ?: store.currentSeason() ?: fail(404, "Keine Saison vorhanden.")
+    private fun expired(at: String?) = at != null && at.take(10) < LocalDate.now().toString()
+    private fun season(s: String?) = s ?: store.currentSeason() ?: fail(404)
 
     init {
         route("POST", "/api/auth/login") {
@@ -133,72 +127,67 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         route("POST", "/api/auth/logout") {
             store.refreshTokens.remove(read<LogoutRequest>().refreshToken)
-            token()?.let { store.accessTokens.remove(it) }
+            store.accessTokens.remove(token())
             msg("Abgemeldet.")
         }
         route("POST", "/api/auth/refresh") {
-            val id = store.refreshTokens.remove(read<RefreshRequest>().refreshToken) ?: fail(401, "Sitzung abgelaufen. Bitte neu anmelden.")
-            json(issue(store.account(id)?.takeIf { it.active } ?: fail(401, "Konto nicht verfügbar.")))
+            val id = store.refreshTokens.remove(read<RefreshRequest>().refreshToken) ?: fail(401)
+            json(issue(store.account(id)?.takeIf { it.active } ?: fail(401)))
         }
         route("POST", "/api/auth/register") {
             val r = read<RegistrationRequest>()
             when {
-                r.name.isBlank() -> fail(400, "Bitte geben Sie Ihren Namen ein.")
-                !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(r.email.trim()) -> fail(400, "Bitte geben Sie eine gültige E-Mail-Adresse ein.")
-                r.password.length < 8 -> fail(400, "Das Passwort muss mindestens 8 Zeichen lang sein.")
-                store.accountByEmail(r.email) != null -> fail(409, "Diese E-Mail-Adresse ist bereits registriert.")
+                r.name.isBlank() || !r.email.contains('@') -> fail(400)
+                r.password.length < 8 -> fail(400)
+                store.accountByEmail(r.email) != null -> fail(409)
             }
             store.accounts += Account(newId(), r.email.trim(), r.password, r.name.trim(), listOf("mitglied"), active = false)
             msg("Registrierung erfolgreich. Ihr Konto wird nach Prüfung freigeschaltet.")
         }
         route("POST", "/api/auth/reset-password") {
             val email = read<ResetPasswordRequest>().email.trim()
-            if (!email.contains('@')) fail(400, "Bitte geben Sie eine gültige E-Mail-Adresse ein.")
+            need('@' in email)
             val a = store.accountByEmail(email)
             store.passwordResetAttempts += PasswordResetAttemptDto(email, now(), a?.active == true,
                 if (a == null) "Keine Benutzer gefunden" else if (!a.active) "Konto nicht freigeschaltet" else null)
             msg("Falls ein Konto zu dieser E-Mail-Adresse existiert, wurde ein Link zum Zurücksetzen gesendet.")
         }
         route("GET", "/api/auth/status") {
-            if (token() == null) json(AuthStatusResponse()) else user().let { u ->
-                json(AuthStatusResponse(true, u.roles.firstOrNull(), u.roles, AuthUser(u.id, u.name, u.email, u.roles)))
-            }
+            if (token() == null) json(AuthStatusResponse())
+            else user().run { json(AuthStatusResponse(true, roles.firstOrNull(), roles, AuthUser(id, name, email, roles))) }
         }
-        // Passkeys: WebAuthn options out, the authenticator's JSON back; id and challenge are checked.
+        // Passkeys: WebAuthn options out, the authenticator's JSON back; credential id and challenge are checked.
         route("POST", "/api/auth/passkeys/registration-options") {
             val u = user(); val challenge = b64(newId())
             store.registrationChallenges[challenge] = u.id to read<PasskeyRegistrationOptionsRequest>().name
             json(mapOf("challenge" to challenge, "rp" to mapOf("id" to RP_ID, "name" to store.config.vereinName),
                 "user" to mapOf("id" to b64(u.id), "name" to u.email, "displayName" to u.name),
-                "pubKeyCredParams" to listOf(mapOf("type" to "public-key", "alg" to -7), mapOf("type" to "public-key", "alg" to -257)),
-                "timeout" to 60000, "attestation" to "none",
-                "excludeCredentials" to store.passkeys.filter { it.accountId == u.id }.map { mapOf("type" to "public-key", "id" to it.id) },
+                "pubKeyCredParams" to listOf(-7, -257).map { mapOf("type" to "public-key", "alg" to it) }, "timeout" to 60000,
+                "attestation" to "none", "excludeCredentials" to keys(u.id),
                 "authenticatorSelection" to mapOf("residentKey" to "required", "userVerification" to "preferred")))
         }
         route("POST", "/api/auth/passkeys/register") {
-            val u = user(); val cred = credential(map())
-            val (owner, name) = store.registrationChallenges.remove(clientData(cred, "webauthn.create")) ?: fail(400, "Unbekannte oder abgelaufene Challenge.")
-            val id = cred["id"] as? String ?: fail(400, "Passkey-ID fehlt.")
-            if (owner != u.id) fail(400, "Challenge gehört zu einem anderen Konto.")
-            if (store.passkeys.any { it.id == id }) fail(409, "Dieser Passkey ist bereits registriert.")
-            store.passkeys += Passkey(id, u.id, name?.takeIf { it.isNotBlank() } ?: "Passkey ${store.passkeys.count { it.accountId == u.id } + 1}", now())
+            val u = user(); val cred = map()
+            val (owner, name) = store.registrationChallenges.remove(challenge(cred, "webauthn.create"))?.takeIf { it.first == u.id }
+                ?: fail(400)
+            val id = cred["id"] as? String ?: fail(400)
+            need(store.passkeys.none { it.id == id }, 409)
+            store.passkeys += Passkey(id, owner, name?.ifBlank { null } ?: "Passkey ${keys(u.id).size + 1}", now())
             msg("Passkey gespeichert.")
         }
         route("POST", "/api/auth/passkeys/authentication-options") {
-            val a = read<PasskeyAuthenticationOptionsRequest>().email?.takeIf { it.isNotBlank() }?.let { store.accountByEmail(it) ?: fail(404, "Kein Konto zu dieser E-Mail-Adresse.") }
+            val a = read<PasskeyAuthenticationOptionsRequest>().email?.ifBlank { null }?.let { store.accountByEmail(it) ?: fail(404) }
             val challenge = b64(newId())
             store.authenticationChallenges[challenge] = a?.id.orEmpty()
-            json(mapOf("challenge" to challenge, "rpId" to RP_ID, "timeout" to 60000, "userVerification" to "preferred",
-                "allowCredentials" to store.passkeys.filter { it.accountId == a?.id }.map { mapOf("type" to "public-key", "id" to it.id) }))
+            json(mapOf("challenge" to challenge, "rpId" to RP_ID, "timeout" to 60000, "userVerification" to "preferred", "allowCredentials" to keys(a?.id.orEmpty())))
         }
         route("POST", "/api/auth/passkeys/login") {
-            val cred = credential(map())
-            val bound = store.authenticationChallenges.remove(clientData(cred, "webauthn.get")) ?: fail(401, "Unbekannte oder abgelaufene Challenge.")
-            val key = store.passkeys.firstOrNull { it.id == cred["id"] } ?: fail(401, "Unbekannter Passkey.")
+            val cred = map()
+            val bound = store.authenticationChallenges.remove(challenge(cred, "webauthn.get")) ?: fail(401)
+            val key = store.passkeys.firstOrNull { it.id == cred["id"] } ?: fail(401)
             val handle = (cred["response"] as Map<*, *>)["userHandle"] as? String
-            if ((bound.isNotEmpty() && bound != key.accountId) || (handle != null && handle != b64(key.accountId))) fail(401, "Passkey passt nicht zum Konto.")
-            val a = store.account(key.accountId)?.takeIf { it.active } ?: fail(403, "Ihr Konto ist noch nicht freigeschaltet.")
-            json(issue(a))
+            need(bound in listOf("", key.accountId) && handle in listOf(null, b64(key.accountId)), 401)
+            json(issue(store.account(key.accountId)?.takeIf { it.active } ?: fail(403, "Ihr Konto ist noch nicht freigeschaltet.")))
         }
         route("GET", "/api/auth/passkeys/list") {
             val u = user()
@@ -206,31 +195,30 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         route("POST", "/api/auth/passkeys/remove") {
             val u = user(); val id = read<RemovePasskeyRequest>().id
-            if (!store.passkeys.removeIf { it.id == id && it.accountId == u.id }) fail(404, "Passkey nicht gefunden.")
-            msg("Passkey entfernt.")
+            store.passkeys.delete("Passkey") { it.id == id && it.accountId == u.id }
         }
         // Profile, notification settings, push tokens
         route("GET", "/api/profile") { json(user().profile()) }
         route("PUT", "/api/profile") {
             val u = user(); val r = read<ProfileUpdateRequest>()
-            if (r.name.isBlank() || !r.email.contains('@')) fail(400, "Name und gültige E-Mail-Adresse sind erforderlich.")
-            if (store.accountByEmail(r.email)?.let { it !== u } == true) fail(409, "Diese E-Mail-Adresse wird bereits verwendet.")
-            if (!r.newPassword.isNullOrBlank()) {
+            need(r.name.isNotBlank() && '@' in r.email)
+            need(store.accountByEmail(r.email).let { it == null || it === u }, 409)
+            r.newPassword?.ifBlank { null }?.let {
                 if (r.currentPassword != u.password) fail(400, "Das aktuelle Passwort ist falsch.")
-                if (r.newPassword!!.length < 8) fail(400, "Das neue Passwort muss mindestens 8 Zeichen lang sein.")
-                u.password = r.newPassword!!
+                need(it.length >= 8)
+                u.password = it
             }
             u.name = r.name.trim(); u.email = r.email.trim(); u.phone = r.phone; u.birthDate = r.birthDate; u.visibility = r.visibility
             json(u.profile("Profil gespeichert."))
         }
         route("GET", "/api/profile/notifications") { json(NotificationSettingsResponse(true, null, user().notifications)) }
         route("PUT", "/api/profile/notifications") {
-            val u = user(); u.notifications = read<NotificationSettingsDto>()
+            val u = user(); u.notifications = read()
             json(NotificationSettingsResponse(true, "Einstellungen gespeichert.", u.notifications))
         }
         route("POST", "/api/profile/push-token") {
             val u = user(); val r = read<PushTokenRequest>()
-            if (r.token.isBlank()) fail(400, "Token fehlt.")
+            need(r.token.isNotBlank())
             store.pushTokens[r.token] = u.id
             msg("Gerät registriert.")
         }
@@ -241,9 +229,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             store.contactRequests += ContactRequestDto(newId(), r.name.trim(), r.email.trim(), r.subject.trim(), r.message.trim(), "offen", now())
             json(ContactResponse(true, "Vielen Dank! Ihre Nachricht wurde gesendet."))
         }
-        route("GET", "/api/hero-images") {
-            json(HeroImagesResponse(true, store.gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) }))
-        }
+        route("GET", "/api/hero-images") { json(HeroImagesResponse(true, store.gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) })) }
         route("GET", "/api/config") { json(store.config) }
         route("PUT", "/api/config") { admin(); store.config = read(); json(store.config) }
         route("GET", "/api/news-public") {
@@ -251,12 +237,11 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         route("GET", "/api/mitgliederbereich/qttr") { user(); json(QttrValuesResponse(true, store.qttr.sortedByDescending { it.qttr }, store.qttrUpdatedAt)) }
         route("GET", "/api/mannschaften") {
-            val s = q("season")
-            csv(if (s == null) store.files["mannschaften.csv"] ?: store.files["mannschaften_${season(null)}.csv"] else store.files["mannschaften_$s.csv"])
+            csv(q("season")?.let { store.files["mannschaften_$it.csv"] } ?: store.files["mannschaften.csv"] ?: store.files["mannschaften_${season(null)}.csv"])
         }
         route("GET", "/api/mannschaften/seasons") {
             val current = store.currentSeason()
-            json(MannschaftenSeasonsResponse(true, store.files.keys.mapNotNull { Regex("mannschaften_(.+)\\.csv").matchEntire(it)?.groupValues?.get(1) }.sortedDescending(), current, current))
+            json(MannschaftenSeasonsResponse(true, store.files.keys.mapNotNull { SEASON_FILE.matchEntire(it)?.groupValues?.get(1) }.sortedDescending(), current, current))
         }
         route("GET", "/api/spielplan") {
             val s = season(q("season"))
@@ -264,100 +249,88 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             json(SpielplanResponse(true, null, SPIELPLAN_HEADERS, games, s, store.spielplan.keys.sortedDescending().map { SeasonDto(it, "Saison $it") }))
         }
         route("GET", "/api/spielplan/table") {
-            val s = season(q("season")); val team = q("team") ?: fail(400, "Mannschaft fehlt.")
+            val s = season(q("season")); val team = q("team") ?: fail(400)
             val games = store.spielplan[s].orEmpty()
-            val keys = setOf(slug(team), slug(clubTeam(team)))
-            val name = games.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.firstOrNull { slug(it) in keys }
+            val name = games.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.firstOrNull { slug(it) == slug(team) || slug(it) == slug(clubTeam(team)) }
                 ?: return@route json(TeamTableResponse(false, "Mannschaft nicht gefunden.", team, s), 404)
             val own = games.filter { it.heimMannschaft == name || it.gastMannschaft == name }
-            val league = games.filter { it.staffel == own.first().staffel }
-            val clubs = league.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.distinct()
-            val rows = clubs.map { c ->
-                val played = league.filter { (it.heimMannschaft == c || it.gastMannschaft == c) && it.spieleHeim.isNotBlank() }
+            val league = games.filter { it.staffel == own.first().staffel && it.spieleHeim.isNotBlank() }
+            val rows = league.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.distinct().map { c ->
+                val played = league.filter { it.heimMannschaft == c || it.gastMannschaft == c }
                 val won = played.count { (it.spieleHeim.toInt() > it.spieleGast.toInt()) == (it.heimMannschaft == c) }
-                TableRowDto(0, c, played.size, "${2 * won}:${2 * (played.size - won)}") to won
-            }.sortedByDescending { it.second }.mapIndexed { i, (r, _) -> r.copy(platz = i + 1) }
+                TableRowDto(won, c, played.size, "${2 * won}:${2 * (played.size - won)}")
+            }.sortedByDescending { it.platz }.mapIndexed { i, r -> r.copy(platz = i + 1) }
             json(TeamTableResponse(true, null, name, s, rows, own))
         }
         route("GET", "/data/spielsysteme.csv") { csv(store.files["spielsysteme.csv"]) }
         route("GET", "/api/vereinsmeisterschaften") { csv(store.files["vereinsmeisterschaften.csv"]) }
         route("GET", "/api/termine") { json(TermineResponse(true, store.termine.sortedBy { it.datum + it.uhrzeit.orEmpty() })) }
-        // Newsletter: public subscription with a confirmation token, CMS newsletters and groups
+        // Newsletter: public subscription confirmed by token, CMS newsletters and groups
         route("GET", "/api/newsletter/groups/public-list") { json(groups()) }
         route("POST", "/api/newsletter/subscribe") {
             val r = read<NewsletterSubscriptionRequest>()
-            if (!r.email.contains('@')) fail(400, "Bitte geben Sie eine gültige E-Mail-Adresse ein.")
+            need('@' in r.email)
             store.subscriptions += Subscription(r.email.trim(), groupIds(r.groups), newId())
             msg("Fast geschafft! Bitte bestätigen Sie die Anmeldung über den Link in der E-Mail.")
         }
         route("POST", "/api/newsletter/unsubscribe-by-email") {
             val r = read<NewsletterSubscriptionRequest>()
-            val own = store.subscriptions.filter { it.email.equals(r.email.trim(), true) }.ifEmpty { fail(404, "Diese E-Mail-Adresse ist nicht angemeldet.") }
             val drop = if (r.groups.isNullOrEmpty()) null else groupIds(r.groups)
-            own.forEach { s -> store.subscriptions.remove(s); val left = s.groups.filter { drop != null && it !in drop }; if (left.isNotEmpty()) store.subscriptions += Subscription(s.email, left, s.token, s.confirmed) }
+            val own = store.subscriptions.filter { it.email.equals(r.email.trim(), true) }.ifEmpty { fail(404) }
+            own.forEach { s -> store.subscriptions.remove(s); s.groups.filter { drop != null && it !in drop }.ifEmpty { null }?.let { store.subscriptions += s.copy(groups = it) } }
             msg("Sie wurden vom Newsletter abgemeldet.")
         }
         route("GET", "/api/newsletter/confirm") {
-            val s = store.subscriptions.firstOrNull { it.token == q("token") } ?: fail(400, "Ungültiger oder abgelaufener Bestätigungslink.")
-            s.confirmed = true
+            (store.subscriptions.firstOrNull { it.token == q("token") } ?: fail(400)).confirmed = true
             msg("Ihre Newsletter-Anmeldung ist bestätigt.")
         }
         route("GET", "/api/newsletter/list") { board(); json(NewsletterListResponse(true, store.newsletters.sortedByDescending { it.createdAt })) }
         route("POST", "/api/newsletter/create") {
             board(); val r = read<NewsletterCreateRequest>()
-            if (r.subject.isBlank()) fail(400, "Betreff fehlt.")
+            need(r.subject.isNotBlank())
             val n = NewsletterDto(newId(), r.subject, r.content, r.groupIds, "entwurf", now())
             store.newsletters += n
             json(NewsletterCreateResponse(true, "Newsletter gespeichert.", n.id))
         }
         route("PUT", "/api/newsletter/{id}") {
-            board(); val m = map(); val i = store.newsletters.indexOfFirst { it.id == params[0] }.takeIf { it >= 0 } ?: fail(404, "Newsletter nicht gefunden.")
-            val n = store.newsletters[i]
+            board(); val m = map(); val i = store.newsletters.at("Newsletter") { it.id == params[0] }; val n = store.newsletters[i]
             store.newsletters[i] = n.copy(subject = m["subject"] as? String ?: n.subject, content = m["content"] as? String ?: n.content,
                 groupIds = (m["groupIds"] as? List<*>)?.map { it.toString() } ?: n.groupIds)
             json(NewsletterCreateResponse(true, "Newsletter aktualisiert.", n.id))
         }
         route("POST", "/api/newsletter/{id}/send") {
-            board(); val i = store.newsletters.indexOfFirst { it.id == params[0] }.takeIf { it >= 0 } ?: fail(404, "Newsletter nicht gefunden.")
-            val n = store.newsletters[i]
-            if (n.sentAt != null) fail(409, "Dieser Newsletter wurde bereits versendet.")
+            board(); val i = store.newsletters.at("Newsletter") { it.id == params[0] }; val n = store.newsletters[i]
+            need(n.sentAt == null, 409)
             val to = store.subscriptions.filter { s -> s.confirmed && s.groups.any { it in n.groupIds } }.map { it.email.lowercase() }.distinct()
             to.forEach { store.sentNewsletterMails += n.id to it }
             store.newsletters[i] = n.copy(status = "versendet", sentAt = now())
             json(NewsletterSendResponse(true, "Newsletter an ${to.size} Empfänger versendet.", to.size))
         }
-        route("DELETE", "/api/newsletter/{id}") {
-            board(); if (!store.newsletters.removeIf { it.id == params[0] }) fail(404, "Newsletter nicht gefunden.")
-            msg("Newsletter gelöscht.")
-        }
+        route("DELETE", "/api/newsletter/{id}") { board(); store.newsletters.delete("Newsletter") { it.id == params[0] } }
         route("GET", "/api/newsletter/groups/list") { board(); json(groups()) }
         route("POST", "/api/newsletter/groups/create") {
-            board(); val m = map(); val name = (m["name"] as? String)?.trim().orEmpty().ifBlank { fail(400, "Name fehlt.") }
-            store.newsletterGroups += NewsletterGroupDto(newId(), name, m["description"] as? String)
+            board(); val m = map()
+            store.newsletterGroups += NewsletterGroupDto(newId(), (m["name"] as? String)?.ifBlank { null } ?: fail(400), m["description"] as? String)
             msg("Gruppe erstellt.")
         }
         route("PUT", "/api/newsletter/groups/{id}") {
-            board(); val m = map(); val i = store.newsletterGroups.indexOfFirst { it.id == params[0] }.takeIf { it >= 0 } ?: fail(404, "Gruppe nicht gefunden.")
-            val g = store.newsletterGroups[i]
-            store.newsletterGroups[i] = g.copy(name = (m["name"] as? String)?.takeIf { it.isNotBlank() } ?: g.name, description = if ("description" in m) m["description"] as? String else g.description)
+            board(); val m = map(); val i = store.newsletterGroups.at("Gruppe") { it.id == params[0] }; val g = store.newsletterGroups[i]
+            store.newsletterGroups[i] = g.copy(name = (m["name"] as? String)?.ifBlank { null } ?: g.name, description = if ("description" in m) m["description"] as? String else g.description)
             msg("Gruppe aktualisiert.")
         }
-        route("DELETE", "/api/newsletter/groups/{id}") {
-            board(); if (!store.newsletterGroups.removeIf { it.id == params[0] }) fail(404, "Gruppe nicht gefunden.")
-            msg("Gruppe gelöscht.")
-        }
+        route("DELETE", "/api/newsletter/groups/{id}") { board(); store.newsletterGroups.delete("Gruppe") { it.id == params[0] } }
         // CMS: contact requests, users, password-reset diagnostics, CSV files
         route("GET", "/api/cms/contact-requests") { board(); json(store.contactRequests.sortedByDescending { it.createdAt }) }
         route("POST", "/api/cms/contact-requests/{id}/reply") {
             board(); val text = read<ApiService.ContactReplyRequest>().message
             if (text.isBlank()) return@route json(ContactResponse(false, "Die Antwort ist leer."), 400)
-            val i = store.contactRequests.indexOfFirst { it.id == params[0] }.takeIf { it >= 0 } ?: fail(404, "Anfrage nicht gefunden.")
+            val i = store.contactRequests.at("Anfrage") { it.id == params[0] }
             store.contactReplies += params[0] to text
             store.contactRequests[i] = store.contactRequests[i].copy(status = "beantwortet")
             json(ContactResponse(true, "Antwort an ${store.contactRequests[i].email} gesendet."))
         }
         route("PATCH", "/api/cms/contact-requests/{id}/toggle-status") {
-            board(); val i = store.contactRequests.indexOfFirst { it.id == params[0] }.takeIf { it >= 0 } ?: fail(404, "Anfrage nicht gefunden.")
+            board(); val i = store.contactRequests.at("Anfrage") { it.id == params[0] }
             val c = store.contactRequests[i].let { it.copy(status = if (it.status == "erledigt") "offen" else "erledigt") }
             store.contactRequests[i] = c
             json(ContactResponse(true, "Status: ${c.status}"))
@@ -365,93 +338,87 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         route("GET", "/api/cms/users/list") { admin(); json(CmsUsersResponse(true, store.accounts.map { CmsUserDto(it.id, it.name, it.email, it.roles, it.active) })) }
         route("PUT", "/api/cms/users/update-active") {
             admin(); val r = read<ApiService.UpdateUserActiveRequest>()
-            (store.account(r.id) ?: fail(404, "Benutzer nicht gefunden.")).active = r.active
+            (store.account(r.id) ?: fail(404)).active = r.active
             msg(if (r.active) "Benutzer freigeschaltet." else "Benutzer deaktiviert.")
         }
         route("PUT", "/api/cms/users/update-roles") {
             admin(); val r = read<ApiService.UpdateUserRolesRequest>()
-            (store.account(r.id) ?: fail(404, "Benutzer nicht gefunden.")).roles = r.roles.filter { it.isNotBlank() }.distinct()
+            (store.account(r.id) ?: fail(404)).roles = r.roles.filter { it.isNotBlank() }.distinct()
             msg("Rollen aktualisiert.")
         }
         route("POST", "/api/cms/users/resend-invite") {
-            admin(); val a = store.account(q("id")) ?: fail(404, "Benutzer nicht gefunden.")
+            admin(); val a = store.account(q("id")) ?: fail(404)
             store.invites += a.id
             msg("Einladung erneut an ${a.email} gesendet.")
         }
         route("GET", "/api/cms/password-reset-diagnostics") {
             admin(); val email = q("email")?.trim()?.ifBlank { null }; val failedOnly = q("failedOnly") != "false"
+            val since = Instant.now().minusSeconds(72 * 3600).toString()
             json(PasswordResetDiagnosticsResponse(true,
-                store.passwordResetAttempts.filter { Instant.parse(it.createdAt).isAfter(Instant.now().minusSeconds(72 * 3600)) && (email == null || it.email.contains(email, true)) && (!failedOnly || !it.success) }.sortedByDescending { it.createdAt },
-                if (email == null) emptyList() else store.accounts.filter { it.email.contains(email, true) }.map { PasswordResetMatchingUserDto(it.id, it.name, it.email) },
-                72, email))
+                store.passwordResetAttempts.filter { it.createdAt!! > since && (email == null || it.email.contains(email, true)) && !(failedOnly && it.success) }.sortedByDescending { it.createdAt },
+                store.accounts.filter { email != null && it.email.contains(email, true) }.map { PasswordResetMatchingUserDto(it.id, it.name, it.email) }, 72, email))
         }
         route("POST", "/api/cms/save-csv") {
             admin(); val r = read<SaveCsvRequest>()
-            if (!r.filename.endsWith(".csv") || r.filename.contains("..")) fail(400, "Ungültiger Dateiname.")
+            need(r.filename.endsWith(".csv") && ".." !in r.filename)
             store.files[r.filename] = r.content
             json(SaveCsvResponse(true, "${r.filename} gespeichert."))
         }
         route("POST", "/api/cms/import-spielplan") {
-            admin(); val lines = store.files["spielplan.csv"]?.lines()?.filter { it.isNotBlank() } ?: fail(404, "Keine Spielplan-Datei vorhanden.")
+            admin(); val lines = store.files["spielplan.csv"]?.lines()?.filter { it.isNotBlank() } ?: fail(404)
             val head = splitCsv(lines.first(), ';')
-            val games = lines.drop(1).map { l -> val row = splitCsv(l, ';'); val v = { h: String -> row.getOrElse(head.indexOf(h)) { "" } }
-                SpielDto(v("Staffel"), v("Termin"), v("Runde").ifBlank { null }, v("Liga"), v("Altersklasse"), v("HeimMannschaft"), v("GastMannschaft"),
-                    v("HeimMannschaftAltersklasse"), v("GastMannschaftAltersklasse"), v("SpieleHeim"), v("SpieleGast")) }
+            val games = lines.drop(1).map { l -> val row = splitCsv(l, ';'); val v = SPIELPLAN_HEADERS.map { row.getOrElse(head.indexOf(it)) { "" } }
+                SpielDto(v[0], v[1], v[2].ifBlank { null }, v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10]) }
             store.spielplan[season(null)] = games
             msg("${games.size} Spiele importiert.")
         }
-        // Member news and dates (CMS writes them)
+        // Member news and dates (written from the CMS)
         route("GET", "/api/news") {
             val all = "admin" in user().roles
-            json(NewsResponse(true, store.news.filter { all || (!it.isHidden && !expired(it.expiresAt)) }.sortedByDescending { it.createdAt }))
+            json(NewsResponse(true, store.news.filter { all || !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
         }
         route("POST", "/api/news") {
             val u = admin(); val r = read<NewsSaveRequest>()
-            if (r.title.isBlank()) fail(400, "Titel fehlt.")
-            val i = store.news.indexOfFirst { it.id == r.id }
-            if (!r.id.isNullOrBlank() && i < 0) fail(404, "News nicht gefunden.")
-            if (i < 0) store.news += NewsDto(newId(), r.title, r.content, r.isPublic, r.isHidden, r.expiresAt, now(), u.name)
-            else store.news[i] = store.news[i].copy(title = r.title, content = r.content, isPublic = r.isPublic, isHidden = r.isHidden, expiresAt = r.expiresAt)
+            need(r.title.isNotBlank())
+            if (r.id.isNullOrBlank()) store.news += NewsDto(newId(), r.title, r.content, r.isPublic, r.isHidden, r.expiresAt, now(), u.name)
+            else store.news.at("News") { it.id == r.id }.let { store.news[it] = store.news[it].copy(title = r.title, content = r.content, isPublic = r.isPublic, isHidden = r.isHidden, expiresAt = r.expiresAt) }
             msg("News gespeichert.")
         }
-        route("DELETE", "/api/news") { admin(); if (!store.news.removeIf { it.id == q("id") }) fail(404, "News nicht gefunden."); msg("News gelöscht.") }
+        route("DELETE", "/api/news") { admin(); store.news.delete("News") { it.id == q("id") } }
         route("GET", "/api/termine-manage") { admin(); json(TermineManageResponse(true, store.termine.sortedBy { it.datum })) }
         route("POST", "/api/termine-manage") {
             admin(); val t = read<TerminDto>()
-            if (t.datum.isBlank() || t.titel.isBlank()) fail(400, "Datum und Titel sind erforderlich.")
+            need(t.datum.isNotBlank() && t.titel.isNotBlank())
             store.termine += t
             msg("Termin gespeichert.")
         }
         route("DELETE", "/api/termine-manage") {
-            admin()
-            val gone = store.termine.removeIf { it.datum == q("datum") && it.titel == q("titel") && it.uhrzeit.orEmpty() == query["uhrzeit"].orEmpty()
+            admin(); store.termine.delete("Termin") { it.datum == q("datum") && it.titel == q("titel") && it.uhrzeit.orEmpty() == query["uhrzeit"].orEmpty()
                 && it.beschreibung.orEmpty() == query["beschreibung"].orEmpty() && (it.kategorie ?: "Sonstiges") == (query["kategorie"] ?: "Sonstiges") }
-            if (!gone) fail(404, "Termin nicht gefunden.")
-            msg("Termin gelöscht.")
         }
         // Members' area
         route("GET", "/api/members") { user(); json(MembersResponse(true, store.members.sortedBy { it.lastName + it.firstName })) }
         route("POST", "/api/members") {
             admin(); val r = read<ApiService.MemberSaveRequest>()
-            if (r.firstName.isBlank() || r.lastName.isBlank()) fail(400, "Vor- und Nachname sind erforderlich.")
-            val i = store.members.indexOfFirst { it.id == r.id }
-            if (r.id != null && i < 0) fail(404, "Mitglied nicht gefunden.")
+            need(r.firstName.isNotBlank() && r.lastName.isNotBlank())
             val m = MemberDto(r.id ?: newId(), r.firstName.trim(), r.lastName.trim(), r.geburtsdatum, r.email, r.phone, r.address, r.notes, r.isMannschaftsspieler, r.hasHallKey, r.showBirthday)
-            if (i < 0) store.members += m else store.members[i] = m
+            if (r.id == null) store.members += m else store.members[store.members.at("Mitglied") { it.id == r.id }] = m
             msg("Mitglied gespeichert.")
         }
-        route("DELETE", "/api/members") { admin(); if (!store.members.removeIf { it.id == map()["id"] }) fail(404, "Mitglied nicht gefunden."); msg("Mitglied gelöscht.") }
+        route("DELETE", "/api/members") { admin(); val id = map()["id"]; store.members.delete("Mitglied") { it.id == id } }
         route("POST", "/api/members/bulk") {
-            admin(); var added = 0; var skipped = 0
-            read<ApiService.BulkImportRequest>().members.forEach { m ->
-                val f = m["firstName"].orEmpty().trim(); val l = m["lastName"].orEmpty().trim(); val g = m["geburtsdatum"].orEmpty().trim()
-                if (f.isBlank() || l.isBlank() || store.members.any { it.firstName == f && it.lastName == l && it.geburtsdatum == g }) skipped++
-                else { added++; store.members += MemberDto(newId(), f, l, g, m["email"], m["phone"], m["address"], m["notes"], m["isMannschaftsspieler"] == "true", m["hasHallKey"] == "true", m["showBirthday"] == "true") }
+            admin(); var added = 0
+            val all = read<ApiService.BulkImportRequest>().members
+            all.forEach { m ->
+                val (f, l, g) = listOf("firstName", "lastName", "geburtsdatum").map { m[it].orEmpty().trim() }
+                if (f.isNotBlank() && l.isNotBlank() && store.members.none { it.firstName == f && it.lastName == l && it.geburtsdatum == g }) {
+                    added++; store.members += MemberDto(newId(), f, l, g, m["email"], m["phone"], m["address"])
+                }
             }
-            json(ApiService.BulkImportResponse(true, mapOf("imported" to added, "skipped" to skipped)))
+            json(ApiService.BulkImportResponse(true, mapOf("importiert" to added, "übersprungen" to all.size - added)))
         }
         route("POST", "/api/members/toggle-mannschaftsspieler") {
-            admin(); val i = store.members.indexOfFirst { it.id == map()["memberId"] }.takeIf { it >= 0 } ?: fail(404, "Mitglied nicht gefunden.")
+            admin(); val id = map()["memberId"]; val i = store.members.at("Mitglied") { it.id == id }
             store.members[i] = store.members[i].run { copy(isMannschaftsspieler = !isMannschaftsspieler) }
             json(mapOf("success" to true, "isMannschaftsspieler" to store.members[i].isMannschaftsspieler))
         }
@@ -459,7 +426,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             user(); val today = LocalDate.now()
             json(BirthdaysResponse(true, store.members.filter { it.showBirthday }.mapNotNull { m ->
                 val born = runCatching { LocalDate.parse(m.geburtsdatum) }.getOrNull() ?: return@mapNotNull null
-                val next = born.withYear(today.year).let { if (it.isBefore(today)) it.plusYears(1) else it }
+                val next = born.withYear(today.year).let { if (it < today) it.plusYears(1) else it }
                 BirthdayDto("${m.firstName} ${m.lastName}", next.toString(), next.year - born.year)
             }.sortedBy { it.date }))
         }
@@ -472,19 +439,19 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         route("POST", "/api/galerie/upload") {
             board(); val parts = multipart()
-            val (given, bytes) = parts.values.firstOrNull { it.third }?.let { it.first to it.second } ?: fail(400, "Kein Bild übermittelt.")
+            val (given, bytes) = parts.values.firstOrNull { it.third } ?: fail(400)
             val type = given?.takeIf { it.startsWith("image/") } ?: URLConnection.guessContentTypeFromStream(bytes.inputStream())
-            if (type?.startsWith("image/") != true) fail(400, "Nur Bilddateien sind erlaubt.")
+            need(type?.startsWith("image/") == true)
             val text = { n: String -> parts[n]?.second?.toString(Charsets.UTF_8)?.trim() }
             val img = GalleryImage(newId(), text("title"), text("description"), text("isPublic") == "true", now(), type, bytes)
             store.gallery += img
             json(GalleryUploadResponse(true, "Bild hochgeladen.", image(img)))
         }
         route("GET", "/api/galerie/bild/{id}") {
-            val img = store.gallery.firstOrNull { it.id == params[0] && (it.isPublic || optUser() != null) } ?: fail(404, "Bild nicht gefunden.")
+            val img = store.gallery.firstOrNull { it.id == params[0] && (it.isPublic || optUser() != null) } ?: fail(404)
             Reply(200, img.contentType, img.bytes)
         }
-        // Membership application: a real PDF, fetched once with its download token
+        // Membership application: a real PDF, fetched with its download token
         route("POST", "/api/membership/generate-pdf") {
             val r = read<MembershipRequest>()
             if (r.firstName.isBlank() || r.lastName.isBlank() || !r.email.contains('@')) fail(400, "Bitte Vorname, Nachname und eine gültige E-Mail-Adresse angeben.")
@@ -495,15 +462,15 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             json(MembershipResponse(true, "Beitrittsformular erfolgreich erstellt.", "${baseUrl}api/membership/pdf/${app.id}", app.token))
         }
         route("GET", "/api/membership/pdf/{id}") {
-            val app = store.membershipApplications.firstOrNull { it.id == params[0] } ?: fail(404, "Antrag nicht gefunden.")
-            if (headers["x-membership-download-token"] != app.token) fail(403, "Ungültiger Download-Token.")
+            val app = store.membershipApplications.firstOrNull { it.id == params[0] } ?: fail(404)
+            need(headers["x-membership-download-token"] == app.token, 403)
             Reply(200, "application/pdf", app.pdf)
         }
     }
 
     /** Multipart form parts: name -> (content type, bytes, has a file name). */
     private fun Call.multipart(): Map<String, Triple<String?, ByteArray, Boolean>> {
-        val boundary = headers["content-type"]?.substringAfter("boundary=", "")?.trim('"')?.ifBlank { null } ?: fail(400, "Kein Multipart-Formular.")
+        val boundary = headers["content-type"]?.substringAfter("boundary=", "")?.trim('"')?.ifBlank { null } ?: fail(400)
         return String(body, Charsets.ISO_8859_1).split("--$boundary").drop(1).filter { !it.startsWith("--") }.associate { part ->
             val (head, data) = part.removePrefix("\r\n").split("\r\n\r\n", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             (Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: "") to
@@ -512,36 +479,33 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     }
 
     companion object {
+        val SEASON_FILE = Regex("mannschaften_(.+)\\.csv")
         val SPIELPLAN_HEADERS = listOf("Staffel", "Termin", "Runde", "Liga", "Altersklasse", "HeimMannschaft", "GastMannschaft",
             "HeimMannschaftAltersklasse", "GastMannschaftAltersklasse", "SpieleHeim", "SpieleGast")
 
         fun splitCsv(line: String, sep: Char): List<String> {
             val cells = mutableListOf(StringBuilder()); var quoted = false; var i = 0
             while (i < line.length) {
-                val c = line[i]
+                val c = line[i++]
                 when {
-                    c == '"' && quoted && line.getOrNull(i + 1) == '"' -> { cells.last().append('"'); i++ }
+                    c == '"' && quoted && line.getOrNull(i) == '"' -> { cells.last().append('"'); i++ }
                     c == '"' -> quoted = !quoted
                     c == sep && !quoted -> cells += StringBuilder()
                     else -> cells.last().append(c)
                 }
-                i++
             }
             return cells.map { it.toString().trim() }
         }
 
         /** A one-page PDF (Helvetica, WinAnsi) with the given lines. */
         fun pdf(lines: List<String>): ByteArray {
-            val text = lines.mapIndexed { i, l -> "BT /F1 ${if (i == 0) 16 else 11} Tf 56 ${780 - i * 24} Td (${l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET" }.joinToString("\n")
+            val text = lines.mapIndexed { i, l -> "BT /F1 ${if (i == 0) 16 else 11} Tf 56 ${780 - i * 24} Td (${l.replace(Regex("[()\\\\]"), "\\\\$0")}) Tj ET" }.joinToString("\n")
             val objs = listOf("<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
                 "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
-                "<</Length ${text.toByteArray(Charsets.ISO_8859_1).size}>>stream\n$text\nendstream",
-                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica/Encoding/WinAnsiEncoding>>")
-            val out = StringBuilder("%PDF-1.4\n"); val offsets = mutableListOf<Int>()
-            objs.forEachIndexed { i, o -> offsets += out.length; out.append("${i + 1} 0 obj\n$o\nendobj\n") }
+                "<</Length ${text.length}>>stream\n$text\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica/Encoding/WinAnsiEncoding>>")
+            val out = StringBuilder("%PDF-1.4\n"); val offsets = objs.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
             val xref = out.length
-            out.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n")
-            offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+            out.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n").append(offsets.joinToString("") { "%010d 00000 n \n".format(it) })
             out.append("trailer\n<</Size ${objs.size + 1}/Root 1 0 R>>\nstartxref\n$xref\n%%EOF\n")
             return out.toString().toByteArray(Charsets.ISO_8859_1)
         }
