@@ -76,8 +76,8 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun csv(text: String?) = Reply(200, "text/csv; charset=utf-8", (text ?: fail(404)).toByteArray())
     private inline fun <reified T> Call.read(): T = moshi.adapter(T::class.java).fromJson(String(body)) ?: fail(400)
     private fun Call.map() = read<Map<String, Any?>>()
-    private fun <T> MutableList<T>.at(what: String, p: (T) -> Boolean) = indexOfFirst(p).takeIf { it >= 0 } ?: fail(404, "$what nicht gefunden.")
-    private fun <T> MutableList<T>.delete(what: String, p: (T) -> Boolean): Reply { if (!removeIf(p)) fail(404, "$what nicht gefunden."); return msg("$what gelöscht.") }
+    private fun <T> MutableList<T>.at(p: (T) -> Boolean) = indexOfFirst(p).takeIf { it >= 0 } ?: fail(404)
+    private fun <T> MutableList<T>.delete(p: (T) -> Boolean) = msg("Gelöscht.").also { need(removeIf(p), 404) }
 
     // ----- authentication -----
     private fun Call.token() = headers["authorization"]?.removePrefix("Bearer ")?.trim()
@@ -118,39 +118,36 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun expired(at: String?) = at != null && at.take(10) < LocalDate.now().toString()
     private fun season(s: String?) = s ?: store.currentSeason() ?: fail(404)
 
-    init {
+    init { with(store) {
         route("POST", "/api/auth/login") {
             val r = read<LoginRequest>()
-            val a = store.accountByEmail(r.email)?.takeIf { it.password == r.password } ?: fail(401, "E-Mail oder Passwort ist falsch.")
+            val a = accountByEmail(r.email)?.takeIf { it.password == r.password } ?: fail(401, "E-Mail oder Passwort ist falsch.")
             if (!a.active) fail(403, "Ihr Konto ist noch nicht freigeschaltet.")
             json(issue(a))
         }
         route("POST", "/api/auth/logout") {
-            store.refreshTokens.remove(read<LogoutRequest>().refreshToken)
-            store.accessTokens.remove(token())
+            refreshTokens.remove(read<LogoutRequest>().refreshToken)
+            accessTokens.remove(token())
             msg("Abgemeldet.")
         }
         route("POST", "/api/auth/refresh") {
-            val id = store.refreshTokens.remove(read<RefreshRequest>().refreshToken) ?: fail(401)
-            json(issue(store.account(id)?.takeIf { it.active } ?: fail(401)))
+            val id = refreshTokens.remove(read<RefreshRequest>().refreshToken) ?: fail(401)
+            json(issue(account(id)?.takeIf { it.active } ?: fail(401)))
         }
         route("POST", "/api/auth/register") {
             val r = read<RegistrationRequest>()
-            when {
-                r.name.isBlank() || !r.email.contains('@') -> fail(400)
-                r.password.length < 8 -> fail(400)
-                store.accountByEmail(r.email) != null -> fail(409)
-            }
-            store.accounts += Account(newId(), r.email.trim(), r.password, r.name.trim(), listOf("mitglied"), active = false)
+            need(r.name.isNotBlank() && '@' in r.email && r.password.length >= 8)
+            need(accountByEmail(r.email) == null, 409)
+            accounts += Account(newId(), r.email.trim(), r.password, r.name.trim(), listOf("mitglied"), active = false)
             msg("Registrierung erfolgreich. Ihr Konto wird nach Prüfung freigeschaltet.")
         }
         route("POST", "/api/auth/reset-password") {
             val email = read<ResetPasswordRequest>().email.trim()
             need('@' in email)
-            val a = store.accountByEmail(email)
-            store.passwordResetAttempts += PasswordResetAttemptDto(email, now(), a?.active == true,
+            val a = accountByEmail(email)
+            passwordResetAttempts += PasswordResetAttemptDto(email, now(), a?.active == true,
                 if (a == null) "Keine Benutzer gefunden" else if (!a.active) "Konto nicht freigeschaltet" else null)
-            msg("Falls ein Konto zu dieser E-Mail-Adresse existiert, wurde ein Link zum Zurücksetzen gesendet.")
+            msg("Falls das Konto existiert, wurde ein Link zum Zurücksetzen gesendet.")
         }
         route("GET", "/api/auth/status") {
             if (token() == null) json(AuthStatusResponse())
@@ -159,8 +156,8 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         // Passkeys: WebAuthn options out, the authenticator's JSON back; credential id and challenge are checked.
         route("POST", "/api/auth/passkeys/registration-options") {
             val u = user(); val challenge = b64(newId())
-            store.registrationChallenges[challenge] = u.id to read<PasskeyRegistrationOptionsRequest>().name
-            json(mapOf("challenge" to challenge, "rp" to mapOf("id" to RP_ID, "name" to store.config.vereinName),
+            registrationChallenges[challenge] = u.id to read<PasskeyRegistrationOptionsRequest>().name
+            json(mapOf("challenge" to challenge, "rp" to mapOf("id" to RP_ID, "name" to config.vereinName),
                 "user" to mapOf("id" to b64(u.id), "name" to u.email, "displayName" to u.name),
                 "pubKeyCredParams" to listOf(-7, -257).map { mapOf("type" to "public-key", "alg" to it) }, "timeout" to 60000,
                 "attestation" to "none", "excludeCredentials" to keys(u.id),
@@ -168,41 +165,41 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         route("POST", "/api/auth/passkeys/register") {
             val u = user(); val cred = map()
-            val (owner, name) = store.registrationChallenges.remove(challenge(cred, "webauthn.create"))?.takeIf { it.first == u.id }
+            val (owner, name) = registrationChallenges.remove(challenge(cred, "webauthn.create"))?.takeIf { it.first == u.id }
                 ?: fail(400)
             val id = cred["id"] as? String ?: fail(400)
-            need(store.passkeys.none { it.id == id }, 409)
-            store.passkeys += Passkey(id, owner, name?.ifBlank { null } ?: "Passkey ${keys(u.id).size + 1}", now())
+            need(passkeys.none { it.id == id }, 409)
+            passkeys += Passkey(id, owner, name?.ifBlank { null } ?: "Passkey ${keys(u.id).size + 1}", now())
             msg("Passkey gespeichert.")
         }
         route("POST", "/api/auth/passkeys/authentication-options") {
-            val a = read<PasskeyAuthenticationOptionsRequest>().email?.ifBlank { null }?.let { store.accountByEmail(it) ?: fail(404) }
+            val a = read<PasskeyAuthenticationOptionsRequest>().email?.ifBlank { null }?.let { accountByEmail(it) ?: fail(404) }
             val challenge = b64(newId())
-            store.authenticationChallenges[challenge] = a?.id.orEmpty()
+            authenticationChallenges[challenge] = a?.id.orEmpty()
             json(mapOf("challenge" to challenge, "rpId" to RP_ID, "timeout" to 60000, "userVerification" to "preferred", "allowCredentials" to keys(a?.id.orEmpty())))
         }
         route("POST", "/api/auth/passkeys/login") {
             val cred = map()
-            val bound = store.authenticationChallenges.remove(challenge(cred, "webauthn.get")) ?: fail(401)
-            val key = store.passkeys.firstOrNull { it.id == cred["id"] } ?: fail(401)
+            val bound = authenticationChallenges.remove(challenge(cred, "webauthn.get")) ?: fail(401)
+            val key = passkeys.firstOrNull { it.id == cred["id"] } ?: fail(401)
             val handle = (cred["response"] as Map<*, *>)["userHandle"] as? String
             need(bound in listOf("", key.accountId) && handle in listOf(null, b64(key.accountId)), 401)
-            json(issue(store.account(key.accountId)?.takeIf { it.active } ?: fail(403, "Ihr Konto ist noch nicht freigeschaltet.")))
+            json(issue(account(key.accountId)?.takeIf { it.active } ?: fail(403, "Ihr Konto ist noch nicht freigeschaltet.")))
         }
         route("GET", "/api/auth/passkeys/list") {
             val u = user()
-            json(PasskeysResponse(true, store.passkeys.filter { it.accountId == u.id }.map { PasskeyDto(it.id, it.name, it.createdAt) }))
+            json(PasskeysResponse(true, passkeys.filter { it.accountId == u.id }.map { PasskeyDto(it.id, it.name, it.createdAt) }))
         }
         route("POST", "/api/auth/passkeys/remove") {
             val u = user(); val id = read<RemovePasskeyRequest>().id
-            store.passkeys.delete("Passkey") { it.id == id && it.accountId == u.id }
+            passkeys.delete { it.id == id && it.accountId == u.id }
         }
         // Profile, notification settings, push tokens
         route("GET", "/api/profile") { json(user().profile()) }
         route("PUT", "/api/profile") {
             val u = user(); val r = read<ProfileUpdateRequest>()
             need(r.name.isNotBlank() && '@' in r.email)
-            need(store.accountByEmail(r.email).let { it == null || it === u }, 409)
+            need(accountByEmail(r.email).let { it == null || it === u }, 409)
             r.newPassword?.ifBlank { null }?.let {
                 if (r.currentPassword != u.password) fail(400, "Das aktuelle Passwort ist falsch.")
                 need(it.length >= 8)
@@ -219,40 +216,40 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         route("POST", "/api/profile/push-token") {
             val u = user(); val r = read<PushTokenRequest>()
             need(r.token.isNotBlank())
-            store.pushTokens[r.token] = u.id
+            pushTokens[r.token] = u.id
             msg("Gerät registriert.")
         }
         // Public pages
         route("POST", "/api/contact") {
             val r = read<ContactRequest>()
-            if (r.name.isBlank() || !r.email.contains('@') || r.message.isBlank()) return@route json(ContactResponse(false, "Bitte Name, gültige E-Mail-Adresse und Nachricht angeben."), 400)
-            store.contactRequests += ContactRequestDto(newId(), r.name.trim(), r.email.trim(), r.subject.trim(), r.message.trim(), "offen", now())
+            need(r.name.isNotBlank() && '@' in r.email && r.message.isNotBlank())
+            contactRequests += ContactRequestDto(newId(), r.name.trim(), r.email.trim(), r.subject.trim(), r.message.trim(), "offen", now())
             json(ContactResponse(true, "Vielen Dank! Ihre Nachricht wurde gesendet."))
         }
-        route("GET", "/api/hero-images") { json(HeroImagesResponse(true, store.gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) })) }
-        route("GET", "/api/config") { json(store.config) }
-        route("PUT", "/api/config") { admin(); store.config = read(); json(store.config) }
+        route("GET", "/api/hero-images") { json(HeroImagesResponse(true, gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) })) }
+        route("GET", "/api/config") { json(config) }
+        route("PUT", "/api/config") { admin(); config = read(); json(config) }
         route("GET", "/api/news-public") {
-            json(NewsPublicResponse(true, store.news.filter { it.isPublic && !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
+            json(NewsPublicResponse(true, news.filter { it.isPublic && !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
         }
-        route("GET", "/api/mitgliederbereich/qttr") { user(); json(QttrValuesResponse(true, store.qttr.sortedByDescending { it.qttr }, store.qttrUpdatedAt)) }
+        route("GET", "/api/mitgliederbereich/qttr") { user(); json(QttrValuesResponse(true, qttr.sortedByDescending { it.qttr }, qttrUpdatedAt)) }
         route("GET", "/api/mannschaften") {
-            csv(q("season")?.let { store.files["mannschaften_$it.csv"] } ?: store.files["mannschaften.csv"] ?: store.files["mannschaften_${season(null)}.csv"])
+            csv(q("season")?.let { files["mannschaften_$it.csv"] } ?: files["mannschaften.csv"] ?: files["mannschaften_${season(null)}.csv"])
         }
         route("GET", "/api/mannschaften/seasons") {
-            val current = store.currentSeason()
-            json(MannschaftenSeasonsResponse(true, store.files.keys.mapNotNull { SEASON_FILE.matchEntire(it)?.groupValues?.get(1) }.sortedDescending(), current, current))
+            val current = currentSeason()
+            json(MannschaftenSeasonsResponse(true, files.keys.mapNotNull { SEASON_FILE.matchEntire(it)?.groupValues?.get(1) }.sortedDescending(), current, current))
         }
         route("GET", "/api/spielplan") {
             val s = season(q("season"))
-            val games = store.spielplan[s] ?: return@route json(SpielplanResponse(false, "Kein Spielplan für die Saison $s."), 404)
-            json(SpielplanResponse(true, null, SPIELPLAN_HEADERS, games, s, store.spielplan.keys.sortedDescending().map { SeasonDto(it, "Saison $it") }))
+            val games = spielplan[s] ?: fail(404)
+            json(SpielplanResponse(true, null, SPIELPLAN_HEADERS, games, s, spielplan.keys.sortedDescending().map { SeasonDto(it, "Saison $it") }))
         }
         route("GET", "/api/spielplan/table") {
             val s = season(q("season")); val team = q("team") ?: fail(400)
-            val games = store.spielplan[s].orEmpty()
+            val games = spielplan[s].orEmpty()
             val name = games.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.firstOrNull { slug(it) == slug(team) || slug(it) == slug(clubTeam(team)) }
-                ?: return@route json(TeamTableResponse(false, "Mannschaft nicht gefunden.", team, s), 404)
+                ?: fail(404)
             val own = games.filter { it.heimMannschaft == name || it.gastMannschaft == name }
             val league = games.filter { it.staffel == own.first().staffel && it.spieleHeim.isNotBlank() }
             val rows = league.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.distinct().map { c ->
@@ -262,179 +259,179 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             }.sortedByDescending { it.platz }.mapIndexed { i, r -> r.copy(platz = i + 1) }
             json(TeamTableResponse(true, null, name, s, rows, own))
         }
-        route("GET", "/data/spielsysteme.csv") { csv(store.files["spielsysteme.csv"]) }
-        route("GET", "/api/vereinsmeisterschaften") { csv(store.files["vereinsmeisterschaften.csv"]) }
-        route("GET", "/api/termine") { json(TermineResponse(true, store.termine.sortedBy { it.datum + it.uhrzeit.orEmpty() })) }
+        route("GET", "/data/spielsysteme.csv") { csv(files["spielsysteme.csv"]) }
+        route("GET", "/api/vereinsmeisterschaften") { csv(files["vereinsmeisterschaften.csv"]) }
+        route("GET", "/api/termine") { json(TermineResponse(true, termine.sortedBy { it.datum + it.uhrzeit.orEmpty() })) }
         // Newsletter: public subscription confirmed by token, CMS newsletters and groups
         route("GET", "/api/newsletter/groups/public-list") { json(groups()) }
         route("POST", "/api/newsletter/subscribe") {
             val r = read<NewsletterSubscriptionRequest>()
             need('@' in r.email)
-            store.subscriptions += Subscription(r.email.trim(), groupIds(r.groups), newId())
-            msg("Fast geschafft! Bitte bestätigen Sie die Anmeldung über den Link in der E-Mail.")
+            subscriptions += Subscription(r.email.trim(), groupIds(r.groups), newId())
+            msg("Bitte bestätigen Sie die Anmeldung über den Link in der E-Mail.")
         }
         route("POST", "/api/newsletter/unsubscribe-by-email") {
             val r = read<NewsletterSubscriptionRequest>()
             val drop = if (r.groups.isNullOrEmpty()) null else groupIds(r.groups)
-            val own = store.subscriptions.filter { it.email.equals(r.email.trim(), true) }.ifEmpty { fail(404) }
-            own.forEach { s -> store.subscriptions.remove(s); s.groups.filter { drop != null && it !in drop }.ifEmpty { null }?.let { store.subscriptions += s.copy(groups = it) } }
+            val own = subscriptions.filter { it.email.equals(r.email.trim(), true) }.ifEmpty { fail(404) }
+            own.forEach { s -> subscriptions.remove(s); s.groups.filter { drop != null && it !in drop }.ifEmpty { null }?.let { subscriptions += s.copy(groups = it) } }
             msg("Sie wurden vom Newsletter abgemeldet.")
         }
         route("GET", "/api/newsletter/confirm") {
-            (store.subscriptions.firstOrNull { it.token == q("token") } ?: fail(400)).confirmed = true
+            (subscriptions.firstOrNull { it.token == q("token") } ?: fail(400)).confirmed = true
             msg("Ihre Newsletter-Anmeldung ist bestätigt.")
         }
-        route("GET", "/api/newsletter/list") { board(); json(NewsletterListResponse(true, store.newsletters.sortedByDescending { it.createdAt })) }
+        route("GET", "/api/newsletter/list") { board(); json(NewsletterListResponse(true, newsletters.sortedByDescending { it.createdAt })) }
         route("POST", "/api/newsletter/create") {
             board(); val r = read<NewsletterCreateRequest>()
             need(r.subject.isNotBlank())
             val n = NewsletterDto(newId(), r.subject, r.content, r.groupIds, "entwurf", now())
-            store.newsletters += n
+            newsletters += n
             json(NewsletterCreateResponse(true, "Newsletter gespeichert.", n.id))
         }
         route("PUT", "/api/newsletter/{id}") {
-            board(); val m = map(); val i = store.newsletters.at("Newsletter") { it.id == params[0] }; val n = store.newsletters[i]
-            store.newsletters[i] = n.copy(subject = m["subject"] as? String ?: n.subject, content = m["content"] as? String ?: n.content,
+            board(); val m = map(); val i = newsletters.at { it.id == params[0] }; val n = newsletters[i]
+            newsletters[i] = n.copy(subject = m["subject"] as? String ?: n.subject, content = m["content"] as? String ?: n.content,
                 groupIds = (m["groupIds"] as? List<*>)?.map { it.toString() } ?: n.groupIds)
             json(NewsletterCreateResponse(true, "Newsletter aktualisiert.", n.id))
         }
         route("POST", "/api/newsletter/{id}/send") {
-            board(); val i = store.newsletters.at("Newsletter") { it.id == params[0] }; val n = store.newsletters[i]
+            board(); val i = newsletters.at { it.id == params[0] }; val n = newsletters[i]
             need(n.sentAt == null, 409)
-            val to = store.subscriptions.filter { s -> s.confirmed && s.groups.any { it in n.groupIds } }.map { it.email.lowercase() }.distinct()
-            to.forEach { store.sentNewsletterMails += n.id to it }
-            store.newsletters[i] = n.copy(status = "versendet", sentAt = now())
+            val to = subscriptions.filter { s -> s.confirmed && s.groups.any { it in n.groupIds } }.map { it.email.lowercase() }.distinct()
+            to.forEach { sentNewsletterMails += n.id to it }
+            newsletters[i] = n.copy(status = "versendet", sentAt = now())
             json(NewsletterSendResponse(true, "Newsletter an ${to.size} Empfänger versendet.", to.size))
         }
-        route("DELETE", "/api/newsletter/{id}") { board(); store.newsletters.delete("Newsletter") { it.id == params[0] } }
+        route("DELETE", "/api/newsletter/{id}") { board(); newsletters.delete { it.id == params[0] } }
         route("GET", "/api/newsletter/groups/list") { board(); json(groups()) }
         route("POST", "/api/newsletter/groups/create") {
             board(); val m = map()
-            store.newsletterGroups += NewsletterGroupDto(newId(), (m["name"] as? String)?.ifBlank { null } ?: fail(400), m["description"] as? String)
+            newsletterGroups += NewsletterGroupDto(newId(), (m["name"] as? String)?.ifBlank { null } ?: fail(400), m["description"] as? String)
             msg("Gruppe erstellt.")
         }
         route("PUT", "/api/newsletter/groups/{id}") {
-            board(); val m = map(); val i = store.newsletterGroups.at("Gruppe") { it.id == params[0] }; val g = store.newsletterGroups[i]
-            store.newsletterGroups[i] = g.copy(name = (m["name"] as? String)?.ifBlank { null } ?: g.name, description = if ("description" in m) m["description"] as? String else g.description)
+            board(); val m = map(); val i = newsletterGroups.at { it.id == params[0] }; val g = newsletterGroups[i]
+            newsletterGroups[i] = g.copy(name = (m["name"] as? String)?.ifBlank { null } ?: g.name, description = if ("description" in m) m["description"] as? String else g.description)
             msg("Gruppe aktualisiert.")
         }
-        route("DELETE", "/api/newsletter/groups/{id}") { board(); store.newsletterGroups.delete("Gruppe") { it.id == params[0] } }
+        route("DELETE", "/api/newsletter/groups/{id}") { board(); newsletterGroups.delete { it.id == params[0] } }
         // CMS: contact requests, users, password-reset diagnostics, CSV files
-        route("GET", "/api/cms/contact-requests") { board(); json(store.contactRequests.sortedByDescending { it.createdAt }) }
+        route("GET", "/api/cms/contact-requests") { board(); json(contactRequests.sortedByDescending { it.createdAt }) }
         route("POST", "/api/cms/contact-requests/{id}/reply") {
             board(); val text = read<ApiService.ContactReplyRequest>().message
-            if (text.isBlank()) return@route json(ContactResponse(false, "Die Antwort ist leer."), 400)
-            val i = store.contactRequests.at("Anfrage") { it.id == params[0] }
-            store.contactReplies += params[0] to text
-            store.contactRequests[i] = store.contactRequests[i].copy(status = "beantwortet")
-            json(ContactResponse(true, "Antwort an ${store.contactRequests[i].email} gesendet."))
+            need(text.isNotBlank())
+            val i = contactRequests.at { it.id == params[0] }
+            contactReplies += params[0] to text
+            contactRequests[i] = contactRequests[i].copy(status = "beantwortet")
+            json(ContactResponse(true, "Antwort an ${contactRequests[i].email} gesendet."))
         }
         route("PATCH", "/api/cms/contact-requests/{id}/toggle-status") {
-            board(); val i = store.contactRequests.at("Anfrage") { it.id == params[0] }
-            val c = store.contactRequests[i].let { it.copy(status = if (it.status == "erledigt") "offen" else "erledigt") }
-            store.contactRequests[i] = c
+            board(); val i = contactRequests.at { it.id == params[0] }
+            val c = contactRequests[i].let { it.copy(status = if (it.status == "erledigt") "offen" else "erledigt") }
+            contactRequests[i] = c
             json(ContactResponse(true, "Status: ${c.status}"))
         }
-        route("GET", "/api/cms/users/list") { admin(); json(CmsUsersResponse(true, store.accounts.map { CmsUserDto(it.id, it.name, it.email, it.roles, it.active) })) }
+        route("GET", "/api/cms/users/list") { admin(); json(CmsUsersResponse(true, accounts.map { CmsUserDto(it.id, it.name, it.email, it.roles, it.active) })) }
         route("PUT", "/api/cms/users/update-active") {
             admin(); val r = read<ApiService.UpdateUserActiveRequest>()
-            (store.account(r.id) ?: fail(404)).active = r.active
+            (account(r.id) ?: fail(404)).active = r.active
             msg(if (r.active) "Benutzer freigeschaltet." else "Benutzer deaktiviert.")
         }
         route("PUT", "/api/cms/users/update-roles") {
             admin(); val r = read<ApiService.UpdateUserRolesRequest>()
-            (store.account(r.id) ?: fail(404)).roles = r.roles.filter { it.isNotBlank() }.distinct()
+            (account(r.id) ?: fail(404)).roles = r.roles.filter { it.isNotBlank() }.distinct()
             msg("Rollen aktualisiert.")
         }
         route("POST", "/api/cms/users/resend-invite") {
-            admin(); val a = store.account(q("id")) ?: fail(404)
-            store.invites += a.id
+            admin(); val a = account(q("id")) ?: fail(404)
+            invites += a.id
             msg("Einladung erneut an ${a.email} gesendet.")
         }
         route("GET", "/api/cms/password-reset-diagnostics") {
             admin(); val email = q("email")?.trim()?.ifBlank { null }; val failedOnly = q("failedOnly") != "false"
             val since = Instant.now().minusSeconds(72 * 3600).toString()
             json(PasswordResetDiagnosticsResponse(true,
-                store.passwordResetAttempts.filter { it.createdAt!! > since && (email == null || it.email.contains(email, true)) && !(failedOnly && it.success) }.sortedByDescending { it.createdAt },
-                store.accounts.filter { email != null && it.email.contains(email, true) }.map { PasswordResetMatchingUserDto(it.id, it.name, it.email) }, 72, email))
+                passwordResetAttempts.filter { it.createdAt!! > since && (email == null || it.email.contains(email, true)) && !(failedOnly && it.success) }.sortedByDescending { it.createdAt },
+                accounts.filter { email != null && it.email.contains(email, true) }.map { PasswordResetMatchingUserDto(it.id, it.name, it.email) }, 72, email))
         }
         route("POST", "/api/cms/save-csv") {
             admin(); val r = read<SaveCsvRequest>()
             need(r.filename.endsWith(".csv") && ".." !in r.filename)
-            store.files[r.filename] = r.content
+            files[r.filename] = r.content
             json(SaveCsvResponse(true, "${r.filename} gespeichert."))
         }
         route("POST", "/api/cms/import-spielplan") {
-            admin(); val lines = store.files["spielplan.csv"]?.lines()?.filter { it.isNotBlank() } ?: fail(404)
-            val head = splitCsv(lines.first(), ';')
-            val games = lines.drop(1).map { l -> val row = splitCsv(l, ';'); val v = SPIELPLAN_HEADERS.map { row.getOrElse(head.indexOf(it)) { "" } }
+            admin(); val lines = files["spielplan.csv"]?.lines()?.filter { it.isNotBlank() } ?: fail(404)
+            val (head, rows) = lines.map { l -> l.split(';').map { it.trim().removeSurrounding("\"").replace("\"\"", "\"") } }.let { it[0] to it.drop(1) }
+            val games = rows.map { row -> val v = SPIELPLAN_HEADERS.map { row.getOrElse(head.indexOf(it)) { "" } }
                 SpielDto(v[0], v[1], v[2].ifBlank { null }, v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10]) }
-            store.spielplan[season(null)] = games
+            spielplan[season(null)] = games
             msg("${games.size} Spiele importiert.")
         }
         // Member news and dates (written from the CMS)
         route("GET", "/api/news") {
             val all = "admin" in user().roles
-            json(NewsResponse(true, store.news.filter { all || !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
+            json(NewsResponse(true, news.filter { all || !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
         }
         route("POST", "/api/news") {
             val u = admin(); val r = read<NewsSaveRequest>()
             need(r.title.isNotBlank())
-            if (r.id.isNullOrBlank()) store.news += NewsDto(newId(), r.title, r.content, r.isPublic, r.isHidden, r.expiresAt, now(), u.name)
-            else store.news.at("News") { it.id == r.id }.let { store.news[it] = store.news[it].copy(title = r.title, content = r.content, isPublic = r.isPublic, isHidden = r.isHidden, expiresAt = r.expiresAt) }
+            if (r.id.isNullOrBlank()) news += NewsDto(newId(), r.title, r.content, r.isPublic, r.isHidden, r.expiresAt, now(), u.name)
+            else news.at { it.id == r.id }.let { news[it] = news[it].copy(title = r.title, content = r.content, isPublic = r.isPublic, isHidden = r.isHidden, expiresAt = r.expiresAt) }
             msg("News gespeichert.")
         }
-        route("DELETE", "/api/news") { admin(); store.news.delete("News") { it.id == q("id") } }
-        route("GET", "/api/termine-manage") { admin(); json(TermineManageResponse(true, store.termine.sortedBy { it.datum })) }
+        route("DELETE", "/api/news") { admin(); news.delete { it.id == q("id") } }
+        route("GET", "/api/termine-manage") { admin(); json(TermineManageResponse(true, termine.sortedBy { it.datum })) }
         route("POST", "/api/termine-manage") {
             admin(); val t = read<TerminDto>()
             need(t.datum.isNotBlank() && t.titel.isNotBlank())
-            store.termine += t
+            termine += t
             msg("Termin gespeichert.")
         }
         route("DELETE", "/api/termine-manage") {
-            admin(); store.termine.delete("Termin") { it.datum == q("datum") && it.titel == q("titel") && it.uhrzeit.orEmpty() == query["uhrzeit"].orEmpty()
+            admin(); termine.delete { it.datum == q("datum") && it.titel == q("titel") && it.uhrzeit.orEmpty() == query["uhrzeit"].orEmpty()
                 && it.beschreibung.orEmpty() == query["beschreibung"].orEmpty() && (it.kategorie ?: "Sonstiges") == (query["kategorie"] ?: "Sonstiges") }
         }
         // Members' area
-        route("GET", "/api/members") { user(); json(MembersResponse(true, store.members.sortedBy { it.lastName + it.firstName })) }
+        route("GET", "/api/members") { user(); json(MembersResponse(true, members.sortedBy { it.lastName + it.firstName })) }
         route("POST", "/api/members") {
             admin(); val r = read<ApiService.MemberSaveRequest>()
             need(r.firstName.isNotBlank() && r.lastName.isNotBlank())
             val m = MemberDto(r.id ?: newId(), r.firstName.trim(), r.lastName.trim(), r.geburtsdatum, r.email, r.phone, r.address, r.notes, r.isMannschaftsspieler, r.hasHallKey, r.showBirthday)
-            if (r.id == null) store.members += m else store.members[store.members.at("Mitglied") { it.id == r.id }] = m
+            if (r.id == null) members += m else members[members.at { it.id == r.id }] = m
             msg("Mitglied gespeichert.")
         }
-        route("DELETE", "/api/members") { admin(); val id = map()["id"]; store.members.delete("Mitglied") { it.id == id } }
+        route("DELETE", "/api/members") { admin(); val id = map()["id"]; members.delete { it.id == id } }
         route("POST", "/api/members/bulk") {
             admin(); var added = 0
             val all = read<ApiService.BulkImportRequest>().members
             all.forEach { m ->
                 val (f, l, g) = listOf("firstName", "lastName", "geburtsdatum").map { m[it].orEmpty().trim() }
-                if (f.isNotBlank() && l.isNotBlank() && store.members.none { it.firstName == f && it.lastName == l && it.geburtsdatum == g }) {
-                    added++; store.members += MemberDto(newId(), f, l, g, m["email"], m["phone"], m["address"])
+                if (f.isNotBlank() && l.isNotBlank() && members.none { it.firstName == f && it.lastName == l && it.geburtsdatum == g }) {
+                    added++; members += MemberDto(newId(), f, l, g, m["email"], m["phone"], m["address"])
                 }
             }
             json(ApiService.BulkImportResponse(true, mapOf("importiert" to added, "übersprungen" to all.size - added)))
         }
         route("POST", "/api/members/toggle-mannschaftsspieler") {
-            admin(); val id = map()["memberId"]; val i = store.members.at("Mitglied") { it.id == id }
-            store.members[i] = store.members[i].run { copy(isMannschaftsspieler = !isMannschaftsspieler) }
-            json(mapOf("success" to true, "isMannschaftsspieler" to store.members[i].isMannschaftsspieler))
+            admin(); val id = map()["memberId"]; val i = members.at { it.id == id }
+            members[i] = members[i].run { copy(isMannschaftsspieler = !isMannschaftsspieler) }
+            json(mapOf("success" to true, "isMannschaftsspieler" to members[i].isMannschaftsspieler))
         }
         route("GET", "/api/birthdays") {
             user(); val today = LocalDate.now()
-            json(BirthdaysResponse(true, store.members.filter { it.showBirthday }.mapNotNull { m ->
+            json(BirthdaysResponse(true, members.filter { it.showBirthday }.mapNotNull { m ->
                 val born = runCatching { LocalDate.parse(m.geburtsdatum) }.getOrNull() ?: return@mapNotNull null
                 val next = born.withYear(today.year).let { if (it < today) it.plusYears(1) else it }
                 BirthdayDto("${m.firstName} ${m.lastName}", next.toString(), next.year - born.year)
             }.sortedBy { it.date }))
         }
         // Gallery: images are stored as uploaded and served back under api/galerie/bild/{id}
-        route("GET", "/api/galerie") { json(store.gallery.filter { it.isPublic }.map(::image)) }
+        route("GET", "/api/galerie") { json(gallery.filter { it.isPublic }.map(::image)) }
         route("GET", "/api/galerie/list") {
             val all = optUser() != null; val page = q("page")?.toInt() ?: 1; val per = q("perPage")?.toInt() ?: 60
-            val list = store.gallery.filter { all || it.isPublic }.sortedByDescending { it.createdAt }
+            val list = gallery.filter { all || it.isPublic }.sortedByDescending { it.createdAt }
             json(GalleryListResponse(true, list.drop((page - 1) * per).take(per).map(::image), page, per, list.size))
         }
         route("POST", "/api/galerie/upload") {
@@ -444,29 +441,29 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             need(type?.startsWith("image/") == true)
             val text = { n: String -> parts[n]?.second?.toString(Charsets.UTF_8)?.trim() }
             val img = GalleryImage(newId(), text("title"), text("description"), text("isPublic") == "true", now(), type, bytes)
-            store.gallery += img
+            gallery += img
             json(GalleryUploadResponse(true, "Bild hochgeladen.", image(img)))
         }
         route("GET", "/api/galerie/bild/{id}") {
-            val img = store.gallery.firstOrNull { it.id == params[0] && (it.isPublic || optUser() != null) } ?: fail(404)
+            val img = gallery.firstOrNull { it.id == params[0] && (it.isPublic || optUser() != null) } ?: fail(404)
             Reply(200, img.contentType, img.bytes)
         }
         // Membership application: a real PDF, fetched with its download token
         route("POST", "/api/membership/generate-pdf") {
             val r = read<MembershipRequest>()
             if (r.firstName.isBlank() || r.lastName.isBlank() || !r.email.contains('@')) fail(400, "Bitte Vorname, Nachname und eine gültige E-Mail-Adresse angeben.")
-            val app = Application(newId(), r, newId(), pdf(listOf("Beitrittserklärung ${store.config.vereinName}", "Name: ${r.firstName} ${r.lastName}",
+            val app = Application(newId(), r, newId(), pdf(listOf("Beitrittserklärung ${config.vereinName}", "Name: ${r.firstName} ${r.lastName}",
                 "Geburtsdatum: ${r.birthDate}", "Anschrift: ${r.address}", "E-Mail: ${r.email}", "Telefon: ${r.phone}",
                 "Mitgliedschaft: ${r.membershipType}", "IBAN: ${r.iban}", "Kontoinhaber: ${r.accountHolder}", "Eingang: ${LocalDate.now()}")))
-            store.membershipApplications += app
+            membershipApplications += app
             json(MembershipResponse(true, "Beitrittsformular erfolgreich erstellt.", "${baseUrl}api/membership/pdf/${app.id}", app.token))
         }
         route("GET", "/api/membership/pdf/{id}") {
-            val app = store.membershipApplications.firstOrNull { it.id == params[0] } ?: fail(404)
+            val app = membershipApplications.firstOrNull { it.id == params[0] } ?: fail(404)
             need(headers["x-membership-download-token"] == app.token, 403)
             Reply(200, "application/pdf", app.pdf)
         }
-    }
+    } }
 
     /** Multipart form parts: name -> (content type, bytes, has a file name). */
     private fun Call.multipart(): Map<String, Triple<String?, ByteArray, Boolean>> {
@@ -482,20 +479,6 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         val SEASON_FILE = Regex("mannschaften_(.+)\\.csv")
         val SPIELPLAN_HEADERS = listOf("Staffel", "Termin", "Runde", "Liga", "Altersklasse", "HeimMannschaft", "GastMannschaft",
             "HeimMannschaftAltersklasse", "GastMannschaftAltersklasse", "SpieleHeim", "SpieleGast")
-
-        fun splitCsv(line: String, sep: Char): List<String> {
-            val cells = mutableListOf(StringBuilder()); var quoted = false; var i = 0
-            while (i < line.length) {
-                val c = line[i++]
-                when {
-                    c == '"' && quoted && line.getOrNull(i) == '"' -> { cells.last().append('"'); i++ }
-                    c == '"' -> quoted = !quoted
-                    c == sep && !quoted -> cells += StringBuilder()
-                    else -> cells.last().append(c)
-                }
-            }
-            return cells.map { it.toString().trim() }
-        }
 
         /** A one-page PDF (Helvetica, WinAnsi) with the given lines. */
         fun pdf(lines: List<String>): ByteArray {
