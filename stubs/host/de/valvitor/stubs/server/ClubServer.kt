@@ -66,8 +66,9 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         ex.responseBody.use { it.write(reply.bytes) }
     }
 
-    private fun route(method: String, path: String, handler: Call.() -> Reply) {
-        routes += Triple(method, Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)")), handler)
+    /** A route: "METHOD /path/{param}". */
+    private fun on(route: String, handler: Call.() -> Reply) {
+        routes += Triple(route.substringBefore(' '), Regex(route.substringAfter(' ').replace(Regex("\\{\\w+}"), "([^/]+)")), handler)
     }
 
     private fun json(value: Any?, code: Int = 200) =
@@ -119,29 +120,29 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun season(s: String?) = s ?: store.currentSeason() ?: fail(404)
 
     init { with(store) {
-        route("POST", "/api/auth/login") {
+        on("POST /api/auth/login") {
             val r = read<LoginRequest>()
             val a = accountByEmail(r.email)?.takeIf { it.password == r.password } ?: fail(401, "E-Mail oder Passwort ist falsch.")
             if (!a.active) fail(403, "Ihr Konto ist noch nicht freigeschaltet.")
             json(issue(a))
         }
-        route("POST", "/api/auth/logout") {
+        on("POST /api/auth/logout") {
             refreshTokens.remove(read<LogoutRequest>().refreshToken)
             accessTokens.remove(token())
             msg("Abgemeldet.")
         }
-        route("POST", "/api/auth/refresh") {
+        on("POST /api/auth/refresh") {
             val id = refreshTokens.remove(read<RefreshRequest>().refreshToken) ?: fail(401)
             json(issue(account(id)?.takeIf { it.active } ?: fail(401)))
         }
-        route("POST", "/api/auth/register") {
+        on("POST /api/auth/register") {
             val r = read<RegistrationRequest>()
             need(r.name.isNotBlank() && '@' in r.email && r.password.length >= 8)
             need(accountByEmail(r.email) == null, 409)
             accounts += Account(newId(), r.email.trim(), r.password, r.name.trim(), listOf("mitglied"), active = false)
             msg("Registrierung erfolgreich. Ihr Konto wird nach Prüfung freigeschaltet.")
         }
-        route("POST", "/api/auth/reset-password") {
+        on("POST /api/auth/reset-password") {
             val email = read<ResetPasswordRequest>().email.trim()
             need('@' in email)
             val a = accountByEmail(email)
@@ -149,12 +150,12 @@ class ClubServer(val store: ClubStore = ClubStore()) {
                 if (a == null) "Keine Benutzer gefunden" else if (!a.active) "Konto nicht freigeschaltet" else null)
             msg("Falls das Konto existiert, wurde ein Link zum Zurücksetzen gesendet.")
         }
-        route("GET", "/api/auth/status") {
+        on("GET /api/auth/status") {
             if (token() == null) json(AuthStatusResponse())
             else user().run { json(AuthStatusResponse(true, roles.firstOrNull(), roles, AuthUser(id, name, email, roles))) }
         }
         // Passkeys: WebAuthn options out, the authenticator's JSON back; credential id and challenge are checked.
-        route("POST", "/api/auth/passkeys/registration-options") {
+        on("POST /api/auth/passkeys/registration-options") {
             val u = user(); val challenge = b64(newId())
             registrationChallenges[challenge] = u.id to read<PasskeyRegistrationOptionsRequest>().name
             json(mapOf("challenge" to challenge, "rp" to mapOf("id" to RP_ID, "name" to config.vereinName),
@@ -163,7 +164,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
                 "attestation" to "none", "excludeCredentials" to keys(u.id),
                 "authenticatorSelection" to mapOf("residentKey" to "required", "userVerification" to "preferred")))
         }
-        route("POST", "/api/auth/passkeys/register") {
+        on("POST /api/auth/passkeys/register") {
             val u = user(); val cred = map()
             val (owner, name) = registrationChallenges.remove(challenge(cred, "webauthn.create"))?.takeIf { it.first == u.id }
                 ?: fail(400)
@@ -172,13 +173,13 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             passkeys += Passkey(id, owner, name?.ifBlank { null } ?: "Passkey ${keys(u.id).size + 1}", now())
             msg("Passkey gespeichert.")
         }
-        route("POST", "/api/auth/passkeys/authentication-options") {
+        on("POST /api/auth/passkeys/authentication-options") {
             val a = read<PasskeyAuthenticationOptionsRequest>().email?.ifBlank { null }?.let { accountByEmail(it) ?: fail(404) }
             val challenge = b64(newId())
             authenticationChallenges[challenge] = a?.id.orEmpty()
             json(mapOf("challenge" to challenge, "rpId" to RP_ID, "timeout" to 60000, "userVerification" to "preferred", "allowCredentials" to keys(a?.id.orEmpty())))
         }
-        route("POST", "/api/auth/passkeys/login") {
+        on("POST /api/auth/passkeys/login") {
             val cred = map()
             val bound = authenticationChallenges.remove(challenge(cred, "webauthn.get")) ?: fail(401)
             val key = passkeys.firstOrNull { it.id == cred["id"] } ?: fail(401)
@@ -186,17 +187,17 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             need(bound in listOf("", key.accountId) && handle in listOf(null, b64(key.accountId)), 401)
             json(issue(account(key.accountId)?.takeIf { it.active } ?: fail(403, "Ihr Konto ist noch nicht freigeschaltet.")))
         }
-        route("GET", "/api/auth/passkeys/list") {
+        on("GET /api/auth/passkeys/list") {
             val u = user()
             json(PasskeysResponse(true, passkeys.filter { it.accountId == u.id }.map { PasskeyDto(it.id, it.name, it.createdAt) }))
         }
-        route("POST", "/api/auth/passkeys/remove") {
+        on("POST /api/auth/passkeys/remove") {
             val u = user(); val id = read<RemovePasskeyRequest>().id
             passkeys.delete { it.id == id && it.accountId == u.id }
         }
         // Profile, notification settings, push tokens
-        route("GET", "/api/profile") { json(user().profile()) }
-        route("PUT", "/api/profile") {
+        on("GET /api/profile") { json(user().profile()) }
+        on("PUT /api/profile") {
             val u = user(); val r = read<ProfileUpdateRequest>()
             need(r.name.isNotBlank() && '@' in r.email)
             need(accountByEmail(r.email).let { it == null || it === u }, 409)
@@ -208,44 +209,44 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             u.name = r.name.trim(); u.email = r.email.trim(); u.phone = r.phone; u.birthDate = r.birthDate; u.visibility = r.visibility
             json(u.profile("Profil gespeichert."))
         }
-        route("GET", "/api/profile/notifications") { json(NotificationSettingsResponse(true, null, user().notifications)) }
-        route("PUT", "/api/profile/notifications") {
+        on("GET /api/profile/notifications") { json(NotificationSettingsResponse(true, null, user().notifications)) }
+        on("PUT /api/profile/notifications") {
             val u = user(); u.notifications = read()
             json(NotificationSettingsResponse(true, "Einstellungen gespeichert.", u.notifications))
         }
-        route("POST", "/api/profile/push-token") {
+        on("POST /api/profile/push-token") {
             val u = user(); val r = read<PushTokenRequest>()
             need(r.token.isNotBlank())
             pushTokens[r.token] = u.id
             msg("Gerät registriert.")
         }
         // Public pages
-        route("POST", "/api/contact") {
+        on("POST /api/contact") {
             val r = read<ContactRequest>()
             need(r.name.isNotBlank() && '@' in r.email && r.message.isNotBlank())
             contactRequests += ContactRequestDto(newId(), r.name.trim(), r.email.trim(), r.subject.trim(), r.message.trim(), "offen", now())
             json(ContactResponse(true, "Vielen Dank! Ihre Nachricht wurde gesendet."))
         }
-        route("GET", "/api/hero-images") { json(HeroImagesResponse(true, gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) })) }
-        route("GET", "/api/config") { json(config) }
-        route("PUT", "/api/config") { admin(); config = read(); json(config) }
-        route("GET", "/api/news-public") {
+        on("GET /api/hero-images") { json(HeroImagesResponse(true, gallery.filter { it.isPublic }.take(3).map { HeroImageDto(image(it).url, it.title) })) }
+        on("GET /api/config") { json(config) }
+        on("PUT /api/config") { admin(); config = read(); json(config) }
+        on("GET /api/news-public") {
             json(NewsPublicResponse(true, news.filter { it.isPublic && !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
         }
-        route("GET", "/api/mitgliederbereich/qttr") { user(); json(QttrValuesResponse(true, qttr.sortedByDescending { it.qttr }, qttrUpdatedAt)) }
-        route("GET", "/api/mannschaften") {
+        on("GET /api/mitgliederbereich/qttr") { user(); json(QttrValuesResponse(true, qttr.sortedByDescending { it.qttr }, qttrUpdatedAt)) }
+        on("GET /api/mannschaften") {
             csv(q("season")?.let { files["mannschaften_$it.csv"] } ?: files["mannschaften.csv"] ?: files["mannschaften_${season(null)}.csv"])
         }
-        route("GET", "/api/mannschaften/seasons") {
+        on("GET /api/mannschaften/seasons") {
             val current = currentSeason()
             json(MannschaftenSeasonsResponse(true, files.keys.mapNotNull { SEASON_FILE.matchEntire(it)?.groupValues?.get(1) }.sortedDescending(), current, current))
         }
-        route("GET", "/api/spielplan") {
+        on("GET /api/spielplan") {
             val s = season(q("season"))
             val games = spielplan[s] ?: fail(404)
             json(SpielplanResponse(true, null, SPIELPLAN_HEADERS, games, s, spielplan.keys.sortedDescending().map { SeasonDto(it, "Saison $it") }))
         }
-        route("GET", "/api/spielplan/table") {
+        on("GET /api/spielplan/table") {
             val s = season(q("season")); val team = q("team") ?: fail(400)
             val games = spielplan[s].orEmpty()
             val name = games.flatMap { listOf(it.heimMannschaft, it.gastMannschaft) }.firstOrNull { slug(it) == slug(team) || slug(it) == slug(clubTeam(team)) }
@@ -259,43 +260,43 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             }.sortedByDescending { it.platz }.mapIndexed { i, r -> r.copy(platz = i + 1) }
             json(TeamTableResponse(true, null, name, s, rows, own))
         }
-        route("GET", "/data/spielsysteme.csv") { csv(files["spielsysteme.csv"]) }
-        route("GET", "/api/vereinsmeisterschaften") { csv(files["vereinsmeisterschaften.csv"]) }
-        route("GET", "/api/termine") { json(TermineResponse(true, termine.sortedBy { it.datum + it.uhrzeit.orEmpty() })) }
+        on("GET /data/spielsysteme.csv") { csv(files["spielsysteme.csv"]) }
+        on("GET /api/vereinsmeisterschaften") { csv(files["vereinsmeisterschaften.csv"]) }
+        on("GET /api/termine") { json(TermineResponse(true, termine.sortedBy { it.datum + it.uhrzeit.orEmpty() })) }
         // Newsletter: public subscription confirmed by token, CMS newsletters and groups
-        route("GET", "/api/newsletter/groups/public-list") { json(groups()) }
-        route("POST", "/api/newsletter/subscribe") {
+        on("GET /api/newsletter/groups/public-list") { json(groups()) }
+        on("POST /api/newsletter/subscribe") {
             val r = read<NewsletterSubscriptionRequest>()
             need('@' in r.email)
             subscriptions += Subscription(r.email.trim(), groupIds(r.groups), newId())
             msg("Bitte bestätigen Sie die Anmeldung über den Link in der E-Mail.")
         }
-        route("POST", "/api/newsletter/unsubscribe-by-email") {
+        on("POST /api/newsletter/unsubscribe-by-email") {
             val r = read<NewsletterSubscriptionRequest>()
             val drop = if (r.groups.isNullOrEmpty()) null else groupIds(r.groups)
             val own = subscriptions.filter { it.email.equals(r.email.trim(), true) }.ifEmpty { fail(404) }
             own.forEach { s -> subscriptions.remove(s); s.groups.filter { drop != null && it !in drop }.ifEmpty { null }?.let { subscriptions += s.copy(groups = it) } }
             msg("Sie wurden vom Newsletter abgemeldet.")
         }
-        route("GET", "/api/newsletter/confirm") {
+        on("GET /api/newsletter/confirm") {
             (subscriptions.firstOrNull { it.token == q("token") } ?: fail(400)).confirmed = true
             msg("Ihre Newsletter-Anmeldung ist bestätigt.")
         }
-        route("GET", "/api/newsletter/list") { board(); json(NewsletterListResponse(true, newsletters.sortedByDescending { it.createdAt })) }
-        route("POST", "/api/newsletter/create") {
+        on("GET /api/newsletter/list") { board(); json(NewsletterListResponse(true, newsletters.sortedByDescending { it.createdAt })) }
+        on("POST /api/newsletter/create") {
             board(); val r = read<NewsletterCreateRequest>()
             need(r.subject.isNotBlank())
             val n = NewsletterDto(newId(), r.subject, r.content, r.groupIds, "entwurf", now())
             newsletters += n
             json(NewsletterCreateResponse(true, "Newsletter gespeichert.", n.id))
         }
-        route("PUT", "/api/newsletter/{id}") {
+        on("PUT /api/newsletter/{id}") {
             board(); val m = map(); val i = newsletters.at { it.id == params[0] }; val n = newsletters[i]
             newsletters[i] = n.copy(subject = m["subject"] as? String ?: n.subject, content = m["content"] as? String ?: n.content,
                 groupIds = (m["groupIds"] as? List<*>)?.map { it.toString() } ?: n.groupIds)
             json(NewsletterCreateResponse(true, "Newsletter aktualisiert.", n.id))
         }
-        route("POST", "/api/newsletter/{id}/send") {
+        on("POST /api/newsletter/{id}/send") {
             board(); val i = newsletters.at { it.id == params[0] }; val n = newsletters[i]
             need(n.sentAt == null, 409)
             val to = subscriptions.filter { s -> s.confirmed && s.groups.any { it in n.groupIds } }.map { it.email.lowercase() }.distinct()
@@ -303,22 +304,22 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             newsletters[i] = n.copy(status = "versendet", sentAt = now())
             json(NewsletterSendResponse(true, "Newsletter an ${to.size} Empfänger versendet.", to.size))
         }
-        route("DELETE", "/api/newsletter/{id}") { board(); newsletters.delete { it.id == params[0] } }
-        route("GET", "/api/newsletter/groups/list") { board(); json(groups()) }
-        route("POST", "/api/newsletter/groups/create") {
+        on("DELETE /api/newsletter/{id}") { board(); newsletters.delete { it.id == params[0] } }
+        on("GET /api/newsletter/groups/list") { board(); json(groups()) }
+        on("POST /api/newsletter/groups/create") {
             board(); val m = map()
             newsletterGroups += NewsletterGroupDto(newId(), (m["name"] as? String)?.ifBlank { null } ?: fail(400), m["description"] as? String)
             msg("Gruppe erstellt.")
         }
-        route("PUT", "/api/newsletter/groups/{id}") {
+        on("PUT /api/newsletter/groups/{id}") {
             board(); val m = map(); val i = newsletterGroups.at { it.id == params[0] }; val g = newsletterGroups[i]
             newsletterGroups[i] = g.copy(name = (m["name"] as? String)?.ifBlank { null } ?: g.name, description = if ("description" in m) m["description"] as? String else g.description)
             msg("Gruppe aktualisiert.")
         }
-        route("DELETE", "/api/newsletter/groups/{id}") { board(); newsletterGroups.delete { it.id == params[0] } }
+        on("DELETE /api/newsletter/groups/{id}") { board(); newsletterGroups.delete { it.id == params[0] } }
         // CMS: contact requests, users, password-reset diagnostics, CSV files
-        route("GET", "/api/cms/contact-requests") { board(); json(contactRequests.sortedByDescending { it.createdAt }) }
-        route("POST", "/api/cms/contact-requests/{id}/reply") {
+        on("GET /api/cms/contact-requests") { board(); json(contactRequests.sortedByDescending { it.createdAt }) }
+        on("POST /api/cms/contact-requests/{id}/reply") {
             board(); val text = read<ApiService.ContactReplyRequest>().message
             need(text.isNotBlank())
             val i = contactRequests.at { it.id == params[0] }
@@ -326,42 +327,42 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             contactRequests[i] = contactRequests[i].copy(status = "beantwortet")
             json(ContactResponse(true, "Antwort an ${contactRequests[i].email} gesendet."))
         }
-        route("PATCH", "/api/cms/contact-requests/{id}/toggle-status") {
+        on("PATCH /api/cms/contact-requests/{id}/toggle-status") {
             board(); val i = contactRequests.at { it.id == params[0] }
             val c = contactRequests[i].let { it.copy(status = if (it.status == "erledigt") "offen" else "erledigt") }
             contactRequests[i] = c
             json(ContactResponse(true, "Status: ${c.status}"))
         }
-        route("GET", "/api/cms/users/list") { admin(); json(CmsUsersResponse(true, accounts.map { CmsUserDto(it.id, it.name, it.email, it.roles, it.active) })) }
-        route("PUT", "/api/cms/users/update-active") {
+        on("GET /api/cms/users/list") { admin(); json(CmsUsersResponse(true, accounts.map { CmsUserDto(it.id, it.name, it.email, it.roles, it.active) })) }
+        on("PUT /api/cms/users/update-active") {
             admin(); val r = read<ApiService.UpdateUserActiveRequest>()
             (account(r.id) ?: fail(404)).active = r.active
             msg(if (r.active) "Benutzer freigeschaltet." else "Benutzer deaktiviert.")
         }
-        route("PUT", "/api/cms/users/update-roles") {
+        on("PUT /api/cms/users/update-roles") {
             admin(); val r = read<ApiService.UpdateUserRolesRequest>()
             (account(r.id) ?: fail(404)).roles = r.roles.filter { it.isNotBlank() }.distinct()
             msg("Rollen aktualisiert.")
         }
-        route("POST", "/api/cms/users/resend-invite") {
+        on("POST /api/cms/users/resend-invite") {
             admin(); val a = account(q("id")) ?: fail(404)
             invites += a.id
             msg("Einladung erneut an ${a.email} gesendet.")
         }
-        route("GET", "/api/cms/password-reset-diagnostics") {
+        on("GET /api/cms/password-reset-diagnostics") {
             admin(); val email = q("email")?.trim()?.ifBlank { null }; val failedOnly = q("failedOnly") != "false"
             val since = Instant.now().minusSeconds(72 * 3600).toString()
             json(PasswordResetDiagnosticsResponse(true,
                 passwordResetAttempts.filter { it.createdAt!! > since && (email == null || it.email.contains(email, true)) && !(failedOnly && it.success) }.sortedByDescending { it.createdAt },
                 accounts.filter { email != null && it.email.contains(email, true) }.map { PasswordResetMatchingUserDto(it.id, it.name, it.email) }, 72, email))
         }
-        route("POST", "/api/cms/save-csv") {
+        on("POST /api/cms/save-csv") {
             admin(); val r = read<SaveCsvRequest>()
             need(r.filename.endsWith(".csv") && ".." !in r.filename)
             files[r.filename] = r.content
             json(SaveCsvResponse(true, "${r.filename} gespeichert."))
         }
-        route("POST", "/api/cms/import-spielplan") {
+        on("POST /api/cms/import-spielplan") {
             admin(); val lines = files["spielplan.csv"]?.lines()?.filter { it.isNotBlank() } ?: fail(404)
             val (head, rows) = lines.map { l -> l.split(';').map { it.trim().removeSurrounding("\"").replace("\"\"", "\"") } }.let { it[0] to it.drop(1) }
             val games = rows.map { row -> val v = SPIELPLAN_HEADERS.map { row.getOrElse(head.indexOf(it)) { "" } }
@@ -370,40 +371,40 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             msg("${games.size} Spiele importiert.")
         }
         // Member news and dates (written from the CMS)
-        route("GET", "/api/news") {
+        on("GET /api/news") {
             val all = "admin" in user().roles
             json(NewsResponse(true, news.filter { all || !it.isHidden && !expired(it.expiresAt) }.sortedByDescending { it.createdAt }))
         }
-        route("POST", "/api/news") {
+        on("POST /api/news") {
             val u = admin(); val r = read<NewsSaveRequest>()
             need(r.title.isNotBlank())
             if (r.id.isNullOrBlank()) news += NewsDto(newId(), r.title, r.content, r.isPublic, r.isHidden, r.expiresAt, now(), u.name)
             else news.at { it.id == r.id }.let { news[it] = news[it].copy(title = r.title, content = r.content, isPublic = r.isPublic, isHidden = r.isHidden, expiresAt = r.expiresAt) }
             msg("News gespeichert.")
         }
-        route("DELETE", "/api/news") { admin(); news.delete { it.id == q("id") } }
-        route("GET", "/api/termine-manage") { admin(); json(TermineManageResponse(true, termine.sortedBy { it.datum })) }
-        route("POST", "/api/termine-manage") {
+        on("DELETE /api/news") { admin(); news.delete { it.id == q("id") } }
+        on("GET /api/termine-manage") { admin(); json(TermineManageResponse(true, termine.sortedBy { it.datum })) }
+        on("POST /api/termine-manage") {
             admin(); val t = read<TerminDto>()
             need(t.datum.isNotBlank() && t.titel.isNotBlank())
             termine += t
             msg("Termin gespeichert.")
         }
-        route("DELETE", "/api/termine-manage") {
+        on("DELETE /api/termine-manage") {
             admin(); termine.delete { it.datum == q("datum") && it.titel == q("titel") && it.uhrzeit.orEmpty() == query["uhrzeit"].orEmpty()
                 && it.beschreibung.orEmpty() == query["beschreibung"].orEmpty() && (it.kategorie ?: "Sonstiges") == (query["kategorie"] ?: "Sonstiges") }
         }
         // Members' area
-        route("GET", "/api/members") { user(); json(MembersResponse(true, members.sortedBy { it.lastName + it.firstName })) }
-        route("POST", "/api/members") {
+        on("GET /api/members") { user(); json(MembersResponse(true, members.sortedBy { it.lastName + it.firstName })) }
+        on("POST /api/members") {
             admin(); val r = read<ApiService.MemberSaveRequest>()
             need(r.firstName.isNotBlank() && r.lastName.isNotBlank())
             val m = MemberDto(r.id ?: newId(), r.firstName.trim(), r.lastName.trim(), r.geburtsdatum, r.email, r.phone, r.address, r.notes, r.isMannschaftsspieler, r.hasHallKey, r.showBirthday)
             if (r.id == null) members += m else members[members.at { it.id == r.id }] = m
             msg("Mitglied gespeichert.")
         }
-        route("DELETE", "/api/members") { admin(); val id = map()["id"]; members.delete { it.id == id } }
-        route("POST", "/api/members/bulk") {
+        on("DELETE /api/members") { admin(); val id = map()["id"]; members.delete { it.id == id } }
+        on("POST /api/members/bulk") {
             admin(); var added = 0
             val all = read<ApiService.BulkImportRequest>().members
             all.forEach { m ->
@@ -414,12 +415,12 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             }
             json(ApiService.BulkImportResponse(true, mapOf("importiert" to added, "übersprungen" to all.size - added)))
         }
-        route("POST", "/api/members/toggle-mannschaftsspieler") {
+        on("POST /api/members/toggle-mannschaftsspieler") {
             admin(); val id = map()["memberId"]; val i = members.at { it.id == id }
             members[i] = members[i].run { copy(isMannschaftsspieler = !isMannschaftsspieler) }
             json(mapOf("success" to true, "isMannschaftsspieler" to members[i].isMannschaftsspieler))
         }
-        route("GET", "/api/birthdays") {
+        on("GET /api/birthdays") {
             user(); val today = LocalDate.now()
             json(BirthdaysResponse(true, members.filter { it.showBirthday }.mapNotNull { m ->
                 val born = runCatching { LocalDate.parse(m.geburtsdatum) }.getOrNull() ?: return@mapNotNull null
@@ -428,13 +429,13 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             }.sortedBy { it.date }))
         }
         // Gallery: images are stored as uploaded and served back under api/galerie/bild/{id}
-        route("GET", "/api/galerie") { json(gallery.filter { it.isPublic }.map(::image)) }
-        route("GET", "/api/galerie/list") {
+        on("GET /api/galerie") { json(gallery.filter { it.isPublic }.map(::image)) }
+        on("GET /api/galerie/list") {
             val all = optUser() != null; val page = q("page")?.toInt() ?: 1; val per = q("perPage")?.toInt() ?: 60
             val list = gallery.filter { all || it.isPublic }.sortedByDescending { it.createdAt }
             json(GalleryListResponse(true, list.drop((page - 1) * per).take(per).map(::image), page, per, list.size))
         }
-        route("POST", "/api/galerie/upload") {
+        on("POST /api/galerie/upload") {
             board(); val parts = multipart()
             val (given, bytes) = parts.values.firstOrNull { it.third } ?: fail(400)
             val type = given?.takeIf { it.startsWith("image/") } ?: URLConnection.guessContentTypeFromStream(bytes.inputStream())
@@ -444,12 +445,12 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             gallery += img
             json(GalleryUploadResponse(true, "Bild hochgeladen.", image(img)))
         }
-        route("GET", "/api/galerie/bild/{id}") {
+        on("GET /api/galerie/bild/{id}") {
             val img = gallery.firstOrNull { it.id == params[0] && (it.isPublic || optUser() != null) } ?: fail(404)
             Reply(200, img.contentType, img.bytes)
         }
         // Membership application: a real PDF, fetched with its download token
-        route("POST", "/api/membership/generate-pdf") {
+        on("POST /api/membership/generate-pdf") {
             val r = read<MembershipRequest>()
             if (r.firstName.isBlank() || r.lastName.isBlank() || !r.email.contains('@')) fail(400, "Bitte Vorname, Nachname und eine gültige E-Mail-Adresse angeben.")
             val app = Application(newId(), r, newId(), pdf(listOf("Beitrittserklärung ${config.vereinName}", "Name: ${r.firstName} ${r.lastName}",
@@ -458,7 +459,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
             membershipApplications += app
             json(MembershipResponse(true, "Beitrittsformular erfolgreich erstellt.", "${baseUrl}api/membership/pdf/${app.id}", app.token))
         }
-        route("GET", "/api/membership/pdf/{id}") {
+        on("GET /api/membership/pdf/{id}") {
             val app = membershipApplications.firstOrNull { it.id == params[0] } ?: fail(404)
             need(headers["x-membership-download-token"] == app.token, 403)
             Reply(200, "application/pdf", app.pdf)
