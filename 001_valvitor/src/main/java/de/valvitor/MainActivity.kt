@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
+import kotlinx.coroutines.flow.first
 import dagger.hilt.android.AndroidEntryPoint
 import de.valvitor.notifications.HarheimerNotifications
 import de.valvitor.ui.navigation.Destinations
@@ -97,6 +98,8 @@ fun App(
         // recomposition.
         LaunchedEffect(notificationRoute) {
             notificationRoute?.takeIf { it.isNotBlank() }?.let { route ->
+                // NavGraph sets up its NavHost in a later layout pass; navigating earlier would throw.
+                navController.currentBackStackEntryFlow.first()
                 navController.navigate(route) {
                     // Single top to avoid duplicates
                     launchSingleTop = true

@@ -1,0 +1,87 @@
+package de.valvitor
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.valvitor.stubs.StandIns
+import de.valvitor.stubs.server.ClubServer
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app as it runs: MainActivity against the club server stand-in, opened at a route. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    val context: Application get() = ApplicationProvider.getApplicationContext()
+    lateinit var server: ClubServer
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before fun standIns() { server = StandIns.install(context) }
+    @After fun close() { scenario?.close() }
+
+    /** Launches MainActivity with [route] as the notification route (the app's deep link); null opens home. */
+    fun open(route: String? = null): ActivityScenario<MainActivity> {
+        val intent = Intent(context, MainActivity::class.java)
+        route?.let { intent.putExtra(MainActivity.EXTRA_NOTIFICATION_ROUTE, it) }
+        return ActivityScenario.launch<MainActivity>(intent).also { scenario = it }
+    }
+
+    /** Waits until [text] shows (the server answers on its own threads) and returns its node. */
+    fun see(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+        val end = System.currentTimeMillis() + 10_000
+        while (compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isEmpty()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not shown; the screen shows: ${texts()}")
+            Thread.sleep(20)
+            compose.waitForIdle()
+        }
+        return compose.onAllNodes(hasText(text, substring))[0]
+    }
+
+    /** The texts the screen shows, in order. */
+    fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { texts(it) }
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
+
+    fun click(text: String) {
+        see(text)
+        compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    fun type(label: String, value: String) {
+        see(label)
+        compose.onAllNodes(hasSetTextAction() and hasText(label))[0].performScrollTo().performTextReplacement(value)
+    }
+
+    /** Signs in through the login screen, as a user does, then opens [route] with the session kept. */
+    fun login(email: String, password: String, route: String? = null) {
+        open("login")
+        type("E-Mail", email)
+        type("Passwort", password)
+        click("Anmelden")
+        see("Abmelden")
+        scenario?.close()
+        open(route)
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { StandIns.server }
+    }
+}
