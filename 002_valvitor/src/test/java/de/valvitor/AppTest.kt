@@ -36,8 +36,9 @@ abstract class AppTest {
     @Before fun standIns() { server = StandIns.install(context) }
     @After fun close() { scenario?.close() }
 
-    /** Launches MainActivity with [route] as the notification route (the app's deep link); null opens home. */
+    /** Closes the open activity, launches MainActivity with [route] as the notification route (the app's deep link); null opens home. */
     fun open(route: String? = null): ActivityScenario<MainActivity> {
+        scenario?.close()
         val intent = Intent(context, MainActivity::class.java)
         route?.let { intent.putExtra(MainActivity.EXTRA_NOTIFICATION_ROUTE, it) }
         return ActivityScenario.launch<MainActivity>(intent).also { scenario = it }
@@ -77,7 +78,6 @@ abstract class AppTest {
         type("Passwort", password)
         click("Anmelden")
         see("Abmelden")
-        scenario?.close()
         open(route)
     }
 

@@ -607,9 +607,9 @@ data class CmsMannschaftRow(
     val linkSpielplan: String
 )
 
-/** Quotes every cell and doubles inner quotes, like saveVereinsmeisterschaften. */
+/** Quotes every cell and doubles inner quotes; line breaks become spaces, as parseCsv reads one row a line. */
 fun List<String>.toCsvRow(separator: String): String =
-    joinToString(separator) { "\"" + it.replace("\"", "\"\"") + "\"" }
+    joinToString(separator) { "\"" + it.replace(Regex("\r?\n|\r"), " ").replace("\"", "\"\"") + "\"" }
 
 /** Header line plus one line per team, in the column order mannschaften() reads. */
 fun List<CmsMannschaftRow>.toMannschaftenCsv(): String =

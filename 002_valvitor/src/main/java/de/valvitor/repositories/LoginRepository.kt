@@ -34,7 +34,11 @@ class LoginRepository @Inject constructor(
 
     suspend fun login(email: String, password: String): Result<LoginResponse> = runCatching {
         val response = api.login(LoginRequest(email = email, password = password))
-        check(response.isSuccessful) { "Anmeldung fehlgeschlagen. Bitte prüfen Sie E-Mail und Passwort." }
+        // The server's message tells a wrong password from an account not yet activated.
+        check(response.isSuccessful) {
+            response.errorBody()?.string()?.let { Regex("\"message\"\\s*:\\s*\"([^\"]+)\"").find(it)?.groupValues?.get(1) }
+                ?: "Anmeldung fehlgeschlagen. Bitte prüfen Sie E-Mail und Passwort."
+        }
         val body = response.body() ?: error("Leere Antwort vom Server.")
         check(!body.accessToken.isNullOrBlank()) { body.message ?: "Anmeldung fehlgeschlagen." }
         authRepository.saveSession(body)
