@@ -259,10 +259,10 @@ interface ApiService {
      * match the server's field names.
      */
     @POST("/api/newsletter/groups/create")
-    suspend fun createNewsletterGroup(@Body request: Map<String, Any>): Response<AuthMessageResponse>
+    suspend fun createNewsletterGroup(@Body request: Map<String, @JvmSuppressWildcards Any>): Response<AuthMessageResponse>
 
     @PUT("/api/newsletter/groups/{id}")
-    suspend fun updateNewsletterGroup(@Path("id") id: String, @Body request: Map<String, Any>): Response<AuthMessageResponse>
+    suspend fun updateNewsletterGroup(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards Any>): Response<AuthMessageResponse>
 
     @DELETE("/api/newsletter/groups/{id}")
     suspend fun deleteNewsletterGroup(@Path("id") id: String): Response<AuthMessageResponse>
@@ -275,7 +275,7 @@ interface ApiService {
      * typed request.
      */
     @PUT("/api/newsletter/{id}")
-    suspend fun updateNewsletter(@Path("id") id: String, @Body request: Map<String, Any>): Response<NewsletterCreateResponse>
+    suspend fun updateNewsletter(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards Any>): Response<NewsletterCreateResponse>
 
     @POST("/api/newsletter/{id}/send")
     suspend fun sendNewsletter(@Path("id") id: String): Response<NewsletterSendResponse>
