@@ -168,7 +168,8 @@ class CmsRepository @Inject constructor(
                     trainer = it[7],
                     trainerEmail = it[8],
                     trainerPhone = it[9],
-                    linkSpielplan = it.getOrElse(10) { "" }
+                    linkSpielplan = it.getOrElse(10) { "" },
+                    spieler = it.getOrElse(11) { "" }
                 )
             } else null
         }
@@ -604,7 +605,9 @@ data class CmsMannschaftRow(
     val trainer: String,
     val trainerEmail: String,
     val trainerPhone: String,
-    val linkSpielplan: String
+    val linkSpielplan: String,
+    /** Column twelve, the players ("a;b") that MannschaftenRepository reads; kept so a CMS save does not drop them. */
+    val spieler: String = ""
 )
 
 /** Quotes every cell and doubles inner quotes; line breaks become spaces, as parseCsv reads one row a line. */
@@ -613,6 +616,6 @@ fun List<String>.toCsvRow(separator: String): String =
 
 /** Header line plus one line per team, in the column order mannschaften() reads. */
 fun List<CmsMannschaftRow>.toMannschaftenCsv(): String =
-    (listOf(listOf("Mannschaft", "Spiellokal", "Trainingstag", "Uhrzeit", "Mannschaftsfuehrer", "MF_Email", "MF_Telefon", "Trainer", "Trainer_Email", "Trainer_Telefon", "Link_Spielplan")) + map {
-        listOf(it.team, it.location, it.day, it.time, it.leader, it.leaderEmail, it.leaderPhone, it.trainer, it.trainerEmail, it.trainerPhone, it.linkSpielplan)
+    (listOf(listOf("Mannschaft", "Spiellokal", "Trainingstag", "Uhrzeit", "Mannschaftsfuehrer", "MF_Email", "MF_Telefon", "Trainer", "Trainer_Email", "Trainer_Telefon", "Link_Spielplan", "Spieler")) + map {
+        listOf(it.team, it.location, it.day, it.time, it.leader, it.leaderEmail, it.leaderPhone, it.trainer, it.trainerEmail, it.trainerPhone, it.linkSpielplan, it.spieler)
     }).joinToString("\n") { it.toCsvRow(",") }

@@ -15,7 +15,7 @@ class CsvTest {
             listOf("Herren I", "Halle, Eingang \"Süd\"", "Di", "19:30", "A \"B\"", "a@x.de", "1", "T", "t@x.de", "2", "https://x.de/?a=1,2"),
             listOf("Damen", "Halle\nHallenweg 1", "", "\"", ",", "", "", "", "", "", ""),
         )
-        val expected = cells.map { r -> r.map { it.replace('\n', ' ') } }
+        val expected = cells.map { r -> r.map { it.replace('\n', ' ') } + "" }
         assertEquals(expected, parseCsv(cells.map(::row).toMannschaftenCsv()).drop(1))
         assertEquals("\"a;b\";\"c\"\"d\"", listOf("a;b", "c\"d").toCsvRow(";"))
     }

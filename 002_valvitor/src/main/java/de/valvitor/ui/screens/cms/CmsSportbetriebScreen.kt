@@ -29,14 +29,14 @@ import de.valvitor.ui.screens.memberarea.sectionTitle
 
 private val teamHeaders = listOf(
     "Mannschaft", "Spiellokal", "Tag", "Uhrzeit", "Mannschaftsführer", "MF E-Mail", "MF Telefon",
-    "Trainer", "Trainer E-Mail", "Trainer Telefon", "Link Spielplan",
+    "Trainer", "Trainer E-Mail", "Trainer Telefon", "Link Spielplan", "Spieler (a;b)",
 )
 
 private fun CmsMannschaftRow.cells() =
-    listOf(team, location, day, time, leader, leaderEmail, leaderPhone, trainer, trainerEmail, trainerPhone, linkSpielplan)
+    listOf(team, location, day, time, leader, leaderEmail, leaderPhone, trainer, trainerEmail, trainerPhone, linkSpielplan, spieler)
 
 private fun List<String>.toTeam() =
-    CmsMannschaftRow(this[0], this[1], this[2], this[3], this[4], this[5], this[6], this[7], this[8], this[9], this[10])
+    CmsMannschaftRow(this[0], this[1], this[2], this[3], this[4], this[5], this[6], this[7], this[8], this[9], this[10], this[11])
 
 @Composable
 fun CmsSportbetriebScreen(navController: NavController, showNavigation: Boolean, viewModel: CmsViewModel = hiltViewModel()) {

@@ -1,0 +1,62 @@
+package de.valvitor.ui.screens.cms
+
+import de.valvitor.AppTest
+import de.valvitor.cmsRepository
+import de.valvitor.cmsViewModel
+import de.valvitor.data.TerminDto
+import de.valvitor.cmsSignIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
+
+class CmsViewModelTest : AppTest() {
+    private fun CmsViewModel.await(done: (CmsUiState) -> Boolean): CmsUiState {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done(state.value)) {
+            check(System.currentTimeMillis() < end) { "still ${state.value}" }
+            ShadowLooper.idleMainLooper(); Thread.sleep(10)
+        }
+        return state.value
+    }
+
+    @Test fun actionsKeepOtherDataAndReplaceTheLastOutcome() {
+        cmsSignIn()
+        val vm = cmsViewModel().apply { await { !it.loading } }
+        val old = server.store.seasons[1]
+        vm.loadSportMannschaftenSeason(old); vm.await { !it.sportLoading }
+        vm.loadSportbetrieb()
+        val sport = vm.await { !it.sportLoading }
+        assertEquals(old, sport.sportMannschaftenSeason)
+        assertEquals(runBlocking { cmsRepository().mannschaften(old).getOrThrow() }, sport.sportMannschaften)
+        vm.load()
+        val loaded = vm.await { !it.loading }
+        assertEquals(sport.sportTermine, loaded.sportTermine)
+        assertEquals(sport.sportMannschaften, loaded.sportMannschaften)
+        vm.saveSportTermin(null, TerminDto())
+        assertNotNull(vm.await { !it.sportSaving }.error)
+        vm.resendInvite("u4")
+        val sent = vm.await { !it.loading }
+        assertNull(sent.error); assertEquals("Einladung erneut an neu@tischtennis-verein.example gesendet.", sent.message)
+        vm.deleteSportTermin(TerminDto("1900-01-01", titel = "fehlt"))
+        val failed = vm.await { !it.sportSaving }
+        assertNull(failed.message); assertNotNull(failed.error)
+    }
+
+    @Test fun writesClearTheirCacheAndOnlyUnfilteredDiagnosticsAreCached() = runBlocking {
+        cmsSignIn()
+        val repo = cmsRepository()
+        repo.users().getOrThrow(); repo.contactRequests().getOrThrow()
+        val all = repo.passwordResetDiagnostics().getOrThrow()
+        repo.passwordResetDiagnostics("mitglied", failedOnly = false).getOrThrow()
+        repo.updateUserRoles("u4", listOf("mitglied")).getOrThrow()
+        synchronized(server.store) { server.store.accessTokens.clear(); server.store.refreshTokens.clear() }
+        assertTrue(repo.users().isFailure)
+        assertTrue(repo.contactRequests().isSuccess)
+        assertEquals(all, repo.passwordResetDiagnostics().getOrThrow())
+        assertTrue(repo.passwordResetDiagnostics("mitglied").isFailure)
+    }
+}
