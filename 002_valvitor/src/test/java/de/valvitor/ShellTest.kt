@@ -11,6 +11,9 @@ import com.google.firebase.messaging.RemoteMessage
 import de.valvitor.MainActivity.Companion.EXTRA_NOTIFICATION_ROUTE
 import de.valvitor.notifications.HarheimerMessagingService
 import de.valvitor.stubs.server.GalleryImage
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,7 +54,7 @@ class ShellTest : AppTest() {
     @Test fun notificationRouteOpensItsScreenAtStartAndWhileRunning() {
         open("termine").also { see("Vorstandssitzung") }.onActivity {
             ReflectionHelpers.callInstanceMethod<Unit>(it, "onNewIntent",
-                ClassParameter.from(Intent::class.java, Intent().putExtra(EXTRA_NOTIFICATION_ROUTE, "impressum")))
+                ClassParameter.from(Intent::class.java, Intent(it, MainActivity::class.java).putExtra(EXTRA_NOTIFICATION_ROUTE, "impressum")))
         }
         see("TTV Musterstadt e.V., Hallenweg 1")
     }
@@ -85,8 +88,7 @@ class ShellTest : AppTest() {
         val images = synchronized(server.store) { server.store.gallery.toList() }
         synchronized(server.store) { server.store.gallery.replaceAll { GalleryImage(it.id, it.title, it.description, false, it.createdAt, it.contentType, it.bytes) } }
         try {
-            open().also { see("Jugend U15") }.close()
-            assertFalse("Galerie" in texts())
+            open().also { see("Jugend U15"); assertFalse("Galerie" in texts()) }.close()
         } finally {
             synchronized(server.store) { server.store.gallery.run { clear(); addAll(images) } }
         }
@@ -126,7 +128,7 @@ class ShellTest : AppTest() {
         see("Intern")
         see("Kein Zugriff auf diesen Bereich.")
         assertFalse("CMS" in texts())
-        click("Zum Login")
+        compose.onNode(hasText("Zum Login") and hasClickAction()).performClick()
         see("Angemeldet als Max Mitglied")
     }
 }
