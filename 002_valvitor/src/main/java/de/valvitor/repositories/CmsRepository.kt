@@ -66,21 +66,7 @@ class CmsRepository @Inject constructor(
         val response = api.vereinsmeisterschaften()
         check(response.isSuccessful) { "Vereinsmeisterschaften konnten nicht geladen werden." }
         val csv = response.body()?.string().orEmpty()
-        // The first CSV row is the header and is dropped. Rows with fewer than six columns are
-        // skipped silently. The two image columns are optional and become empty strings when
-        // absent. An empty or null body yields an empty list rather than an error.
-        parseCsv(csv).drop(1).mapNotNull { row ->
-            if (row.size < 6) null else MeisterschaftResult(
-                year = row[0],
-                category = row[1],
-                rank = row[2],
-                playerOne = row[3],
-                playerTwo = row[4],
-                note = row[5],
-                imageOne = row.getOrElse(6) { "" },
-                imageTwo = row.getOrElse(7) { "" }
-            )
-        }
+        parseMeisterschaftenCsv(csv)
     }
 
     suspend fun saveVereinsmeisterschaften(
@@ -153,26 +139,7 @@ class CmsRepository @Inject constructor(
         val response = api.mannschaften(season)
         check(response.isSuccessful) { "Mannschaften konnten nicht geladen werden." }
         val csv = response.body()?.string().orEmpty()
-        // Rows need at least ten columns and a non-blank team name, so blank lines and incomplete
-        // rows are skipped. The Spielplan link in column eleven is optional.
-        parseCsv(csv).drop(1).mapNotNull {
-            if (it.size >= 10 && it[0].isNotBlank()) {
-                CmsMannschaftRow(
-                    team = it[0],
-                    location = it[1],
-                    day = it[2],
-                    time = it[3],
-                    leader = it[4],
-                    leaderEmail = it[5],
-                    leaderPhone = it[6],
-                    trainer = it[7],
-                    trainerEmail = it[8],
-                    trainerPhone = it[9],
-                    linkSpielplan = it.getOrElse(10) { "" },
-                    spieler = it.getOrElse(11) { "" }
-                )
-            } else null
-        }
+        parseMannschaftenCsv(csv)
     }
 
     suspend fun mannschaftenSeasons(): Result<MannschaftenSeasonsResponse> = runCatching {
@@ -619,3 +586,44 @@ fun List<CmsMannschaftRow>.toMannschaftenCsv(): String =
     (listOf(listOf("Mannschaft", "Spiellokal", "Trainingstag", "Uhrzeit", "Mannschaftsfuehrer", "MF_Email", "MF_Telefon", "Trainer", "Trainer_Email", "Trainer_Telefon", "Link_Spielplan", "Spieler")) + map {
         listOf(it.team, it.location, it.day, it.time, it.leader, it.leaderEmail, it.leaderPhone, it.trainer, it.trainerEmail, it.trainerPhone, it.linkSpielplan, it.spieler)
     }).joinToString("\n") { it.toCsvRow(",") }
+
+/** The teams CSV as rows; the CMS and the public teams list read it alike. */
+internal fun parseMannschaftenCsv(csv: String): List<CmsMannschaftRow> =
+        // Rows need at least ten columns and a non-blank team name, so blank lines and incomplete
+        // rows are skipped. The Spielplan link in column eleven is optional.
+        parseCsv(csv).drop(1).mapNotNull {
+            if (it.size >= 10 && it[0].isNotBlank()) {
+                CmsMannschaftRow(
+                    team = it[0],
+                    location = it[1],
+                    day = it[2],
+                    time = it[3],
+                    leader = it[4],
+                    leaderEmail = it[5],
+                    leaderPhone = it[6],
+                    trainer = it[7],
+                    trainerEmail = it[8],
+                    trainerPhone = it[9],
+                    linkSpielplan = it.getOrElse(10) { "" },
+                    spieler = it.getOrElse(11) { "" }
+                )
+            } else null
+        }
+
+/** The championships CSV as rows; the CMS and the public page read it alike. */
+internal fun parseMeisterschaftenCsv(csv: String): List<MeisterschaftResult> =
+        // The first CSV row is the header and is dropped. Rows with fewer than six columns are
+        // skipped silently. The two image columns are optional and become empty strings when
+        // absent. An empty or null body yields an empty list rather than an error.
+        parseCsv(csv).drop(1).mapNotNull { row ->
+            if (row.size < 6) null else MeisterschaftResult(
+                year = row[0],
+                category = row[1],
+                rank = row[2],
+                playerOne = row[3],
+                playerTwo = row[4],
+                note = row[5],
+                imageOne = row.getOrElse(6) { "" },
+                imageTwo = row.getOrElse(7) { "" }
+            )
+        }

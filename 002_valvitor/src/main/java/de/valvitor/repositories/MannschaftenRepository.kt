@@ -7,7 +7,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * One team of the public teams CSV (same columns as CmsMannschaftRow); [slug] is made from the
+ * One team of the public teams CSV (read as CmsMannschaftRow); [slug] is made from the
  * name and [spieler] comes from an optional twelfth column, names separated by semicolons.
  */
 data class Mannschaft(
@@ -31,19 +31,19 @@ class MannschaftenRepository @Inject constructor(
     suspend fun fetchMannschaften(season: String? = null): Result<List<Mannschaft>> = runCatching {
         val response = api.mannschaften(season)
         check(response.isSuccessful) { "Mannschaften konnten nicht geladen werden." }
-        parseCsv(response.body()?.string().orEmpty()).drop(1).mapNotNull {
-            if (it.size < 10 || it[0].isBlank()) null else Mannschaft(
-                name = it[0],
-                slug = it[0].lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), "-").trim('-'),
-                spiellokal = it[1],
-                tag = it[2],
-                uhrzeit = it[3],
-                mannschaftsfuehrer = it[4],
-                email = it[5],
-                telefon = it[6],
-                trainer = it[7],
-                linkSpielplan = it.getOrElse(10) { "" },
-                spieler = it.getOrElse(11) { "" }.split(";").map(String::trim).filter(String::isNotEmpty),
+        parseMannschaftenCsv(response.body()?.string().orEmpty()).map {
+            Mannschaft(
+                name = it.team,
+                slug = it.team.lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), "-").trim('-'),
+                spiellokal = it.location,
+                tag = it.day,
+                uhrzeit = it.time,
+                mannschaftsfuehrer = it.leader,
+                email = it.leaderEmail,
+                telefon = it.leaderPhone,
+                trainer = it.trainer,
+                linkSpielplan = it.linkSpielplan,
+                spieler = it.spieler.split(";").map(String::trim).filter(String::isNotEmpty),
             )
         }
     }

@@ -18,22 +18,10 @@ class PublicPagesRepository @Inject constructor(
         response.body() ?: error("Leere Antwort vom Server.")
     }
 
-    /** Same CSV and columns as CmsRepository.vereinsmeisterschaften(). */
     suspend fun vereinsmeisterschaften(): Result<List<MeisterschaftResult>> = runCatching {
         val response = api.vereinsmeisterschaften()
         check(response.isSuccessful) { "Vereinsmeisterschaften konnten nicht geladen werden." }
-        parseCsv(response.body()?.string().orEmpty()).drop(1).mapNotNull { row ->
-            if (row.size < 6) null else MeisterschaftResult(
-                year = row[0],
-                category = row[1],
-                rank = row[2],
-                playerOne = row[3],
-                playerTwo = row[4],
-                note = row[5],
-                imageOne = row.getOrElse(6) { "" },
-                imageTwo = row.getOrElse(7) { "" }
-            )
-        }
+        parseMeisterschaftenCsv(response.body()?.string().orEmpty())
     }
 
     /** The CSV rows, header row first. */

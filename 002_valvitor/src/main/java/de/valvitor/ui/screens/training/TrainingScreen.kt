@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import de.valvitor.repositories.TrainingGroup
+import de.valvitor.repositories.CmsMannschaftRow
 import de.valvitor.ui.components.LoadingState
 import de.valvitor.ui.components.RichText
 import de.valvitor.ui.navigation.Destinations
@@ -53,7 +53,7 @@ private fun TrainingPage(
     }
 }
 
-private fun LazyListScope.trainingTimes(groups: List<TrainingGroup>) {
+private fun LazyListScope.trainingTimes(groups: List<CmsMannschaftRow>) {
     sectionTitle("Trainingszeiten")
     items(groups) { group ->
         Column {

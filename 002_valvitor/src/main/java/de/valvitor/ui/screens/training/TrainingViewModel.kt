@@ -3,7 +3,7 @@ package de.valvitor.ui.screens.training
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
-import de.valvitor.repositories.TrainingGroup
+import de.valvitor.repositories.CmsMannschaftRow
 import de.valvitor.repositories.TrainingRepository
 import de.valvitor.ui.util.ErrorMapper
 import javax.inject.Inject
@@ -16,7 +16,7 @@ data class TrainingUiState(
     val error: String? = null,
     /** HTML text of the training page (config `seiten.training`). */
     val text: String = "",
-    val groups: List<TrainingGroup> = emptyList(),
+    val groups: List<CmsMannschaftRow> = emptyList(),
 )
 
 /** Serves the training, trainer and beginner pages. */
