@@ -5,10 +5,12 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -45,14 +47,16 @@ abstract class AppTest {
     }
 
     /** Waits until [text] shows (the server answers on its own threads) and returns its node. */
-    fun see(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+    fun see(text: String, substring: Boolean = false) = await(hasText(text, substring), "\"$text\"")
+
+    fun await(matcher: SemanticsMatcher, what: String): SemanticsNodeInteraction {
         val end = System.currentTimeMillis() + 10_000
-        while (compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isEmpty()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not shown; the screen shows: ${texts()}")
+        while (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what not shown; the screen shows: ${texts()}")
             Thread.sleep(20)
             compose.waitForIdle()
         }
-        return compose.onAllNodes(hasText(text, substring))[0]
+        return compose.onAllNodes(matcher)[0]
     }
 
     /** The texts the screen shows, in order. */
@@ -60,9 +64,9 @@ abstract class AppTest {
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
 
+    /** Clicks the node with exactly [text] once it is enabled (a button stays disabled while its action runs). */
     fun click(text: String) {
-        see(text)
-        compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performClick()
+        await(hasText(text) and hasClickAction() and isEnabled(), "enabled \"$text\"").performScrollTo().performClick()
         compose.waitForIdle()
     }
 

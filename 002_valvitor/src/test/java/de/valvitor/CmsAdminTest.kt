@@ -95,7 +95,7 @@ class CmsAdminTest : AppTest() {
             type("Eine Zeile je Mitglied: Vorname,Nachname,Geburtsdatum,E-Mail,Telefon,Adresse", "Bea,Ab$n,2001-02-03,bea@example.org\n\"Carl\",Ac$n,2001-02-04")
             click("Importieren")
             until { store.members.any { it.lastName == "Ab$n" && it.email == "bea@example.org" } && store.members.any { it.firstName == "Carl" && it.lastName == "Ac$n" } }
-            click("Neues Mitglied"); type("Vorname", "Dora"); type("Nachname", "Aa$n"); click("Speichern")
+            see("Import abgeschlossen", substring = true); click("Neues Mitglied"); type("Vorname", "Dora"); type("Nachname", "Aa$n"); click("Speichern")
             until { store.members.any { it.lastName == "Aa$n" } }
             near("Dora Aa$n", "Bearbeiten"); type("Telefon", "0$n"); click("Speichern")
             until { store.members.first { it.lastName == "Aa$n" }.phone == "0$n" }
