@@ -16,10 +16,6 @@ import java.io.File
 class AccountTest : AppTest() {
     private fun fresh() = "${System.nanoTime()}@example.org"
     private fun account(name: String) = Account(newId(), fresh(), "Geheim123!", name, listOf("mitglied")).also { server.store.accounts += it }
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) { assertTrue("timed out", System.currentTimeMillis() < end); Thread.sleep(20); compose.waitForIdle() }
-    }
 
     /** Clicks the checkbox or radio button in the row of [label]. */
     private fun toggle(label: String) {
@@ -157,10 +153,10 @@ class AccountTest : AppTest() {
         toggle("Neue News")
         toggle("Damen I (meine Mannschaft)")
         toggle("Jugend U15 (meine Mannschaft)")
-        until { a.notifications.run { selectedTeamSlugs.toSet() == setOf("damen-i", "jugend-u15") && newNews } }
+        waitFor { a.notifications.run { selectedTeamSlugs.toSet() == setOf("damen-i", "jugend-u15") && newNews } }
         val previous = server.store.seasons[1]
         toggle("Saison $previous")
-        until { a.notifications.selectedTeamSeason == previous }
+        waitFor { a.notifications.selectedTeamSeason == previous }
         assertEquals(listOf("damen-i"), a.notifications.selectedTeamSlugs)
     }
 }

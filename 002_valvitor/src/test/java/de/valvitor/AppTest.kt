@@ -20,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.valvitor.stubs.StandIns
 import de.valvitor.stubs.server.ClubServer
+import de.valvitor.stubs.server.ClubStore
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -50,14 +51,22 @@ abstract class AppTest {
     fun see(text: String, substring: Boolean = false) = await(hasText(text, substring), "\"$text\"")
 
     fun await(matcher: SemanticsMatcher, what: String): SemanticsNodeInteraction {
+        waitFor("$what shown") { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(matcher)[0]
+    }
+
+    /** Waits up to 10 s until [done] holds, letting the app run; fails with the texts the screen shows. */
+    fun waitFor(what: String = "condition", done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("$what not shown; the screen shows: ${texts()}")
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what not met; the screen shows: ${texts()}")
             Thread.sleep(20)
             compose.waitForIdle()
         }
-        return compose.onAllNodes(matcher)[0]
     }
+
+    /** Waits until the server stand-in's store meets [cond]. */
+    fun awaitStore(cond: ClubStore.() -> Boolean) = waitFor("store change") { synchronized(server.store) { server.store.cond() } }
 
     /** The texts the screen shows, in order. */
     fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { texts(it) }

@@ -31,16 +31,6 @@ class CmsAdminTest : AppTest() {
     private val store get() = server.store
     private val n = System.nanoTime()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out; the screen shows: ${texts()}")
-            Thread.sleep(20); compose.waitForIdle()
-        }
-    }
-
-    private fun until(check: () -> Boolean) = waitFor { synchronized(store) { check() } }
-
     /** Does [act] (a click by default) on the enabled button or field labelled [label] (null: a checkbox) in the row of the text containing [row]. */
     private fun near(row: String, label: String?, act: SemanticsNodeInteraction.() -> Unit = { performClick() }) = waitFor {
         fun flat(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { flat(it) }
@@ -63,18 +53,18 @@ class CmsAdminTest : AppTest() {
         try {
             login(ADMIN, "Admin123!", "cms/sportbetrieb")
             type("Datum (JJJJ-MM-TT)", "2000-01-01"); type("Titel", "T$n"); click("Termin speichern")
-            until { store.termine.any { it.titel == "T$n" } }
+            awaitStore { store.termine.any { it.titel == "T$n" } }
             near("T$n", "Bearbeiten"); type("Titel", "U$n"); click("Termin speichern")
-            until { store.termine.none { it.titel == "T$n" } && store.termine.any { it.titel == "U$n" } }
+            awaitStore { store.termine.none { it.titel == "T$n" } && store.termine.any { it.titel == "U$n" } }
             near("U$n", "Löschen")
-            until { store.termine.none { it.titel == "U$n" } }
+            awaitStore { store.termine.none { it.titel == "U$n" } }
             click(old); see("Mannschaften $old")
             type("Mannschaft", "M$n"); click("Mannschaften speichern")
-            until { store.files["mannschaften_$old.csv"]!!.let { "\"M$n\"" in it && "\"Volker Vorstand;Anna Admin\"" in it } }
+            awaitStore { store.files["mannschaften_$old.csv"]!!.let { "\"M$n\"" in it && "\"Volker Vorstand;Anna Admin\"" in it } }
             type("Staffel", "S$n"); tap("Spielplan speichern")
-            until { "\"S$n\"" in store.files["spielplan.csv"].orEmpty() }
+            awaitStore { "\"S$n\"" in store.files["spielplan.csv"].orEmpty() }
             tap("Spielplan importieren")
-            until { store.spielplan[store.seasons[0]]!![0].staffel == "S$n" }
+            awaitStore { store.spielplan[store.seasons[0]]!![0].staffel == "S$n" }
         } finally {
             synchronized(store) { store.files.clear(); store.files += files; store.spielplan += plan }
         }
@@ -85,7 +75,7 @@ class CmsAdminTest : AppTest() {
         try {
             login(ADMIN, "Admin123!", "cms/vereinsmeisterschaften")
             type("Spieler 2", "P$n"); click("Speichern")
-            until { store.files["vereinsmeisterschaften.csv"]!!.lines().let { "\"P$n\"" in it[1] && it.size == old.lines().size } }
+            awaitStore { store.files["vereinsmeisterschaften.csv"]!!.lines().let { "\"P$n\"" in it[1] && it.size == old.lines().size } }
         } finally { store.files["vereinsmeisterschaften.csv"] = old }
     }
 
@@ -94,15 +84,15 @@ class CmsAdminTest : AppTest() {
             login(ADMIN, "Admin123!", "cms/mitgliederverwaltung")
             type("Eine Zeile je Mitglied: Vorname,Nachname,Geburtsdatum,E-Mail,Telefon,Adresse", "Bea,Ab$n,2001-02-03,bea@example.org\n\"Carl\",Ac$n,2001-02-04")
             click("Importieren")
-            until { store.members.any { it.lastName == "Ab$n" && it.email == "bea@example.org" } && store.members.any { it.firstName == "Carl" && it.lastName == "Ac$n" } }
+            awaitStore { store.members.any { it.lastName == "Ab$n" && it.email == "bea@example.org" } && store.members.any { it.firstName == "Carl" && it.lastName == "Ac$n" } }
             see("Import abgeschlossen", substring = true); click("Neues Mitglied"); type("Vorname", "Dora"); type("Nachname", "Aa$n"); click("Speichern")
-            until { store.members.any { it.lastName == "Aa$n" } }
+            awaitStore { store.members.any { it.lastName == "Aa$n" } }
             near("Dora Aa$n", "Bearbeiten"); type("Telefon", "0$n"); click("Speichern")
-            until { store.members.first { it.lastName == "Aa$n" }.phone == "0$n" }
+            awaitStore { store.members.first { it.lastName == "Aa$n" }.phone == "0$n" }
             near("Dora Aa$n", "Mannschaftsspieler umschalten")
-            until { store.members.first { it.lastName == "Aa$n" }.isMannschaftsspieler }
+            awaitStore { store.members.first { it.lastName == "Aa$n" }.isMannschaftsspieler }
             near("Dora Aa$n", "Löschen")
-            until { store.members.none { it.lastName == "Aa$n" } }
+            awaitStore { store.members.none { it.lastName == "Aa$n" } }
         } finally { synchronized(store) { store.members.removeAll { it.lastName.endsWith("$n") } } }
     }
 
@@ -111,32 +101,32 @@ class CmsAdminTest : AppTest() {
         try {
             login(ADMIN, "Admin123!", "cms/benutzer")
             near("Nina Neu", "Einladung erneut senden")
-            until { store.invites.count { it == "u4" } > invites }
+            awaitStore { store.invites.count { it == "u4" } > invites }
             near("Nina Neu", "Rollen (kommagetrennt)") { performTextReplacement("mitglied, trainer") }
             near("Nina Neu", "Rollen speichern")
-            until { nina.roles == listOf("mitglied", "trainer") }
+            awaitStore { nina.roles == listOf("mitglied", "trainer") }
             near("Nina Neu", "Aktivieren")
-            until { nina.active }
+            awaitStore { nina.active }
         } finally { nina.roles = listOf("mitglied"); nina.active = false }
     }
 
     @Test fun newsletter() {
         login(ADMIN, "Admin123!", "cms/newsletter")
         type("Betreff", "N$n"); near("Gruppe Vereinsnachrichten", null); click("Speichern")
-        until { store.newsletters.any { it.subject == "N$n" && it.groupIds == listOf("g1") } }
+        awaitStore { store.newsletters.any { it.subject == "N$n" && it.groupIds == listOf("g1") } }
         val id = store.newsletters.first { it.subject == "N$n" }.id
         near("N$n", "Bearbeiten"); type("Betreff", "O$n"); click("Speichern")
-        until { store.newsletters.first { it.id == id }.subject == "O$n" }
+        awaitStore { store.newsletters.first { it.id == id }.subject == "O$n" }
         near("O$n", "Senden")
-        until { id to "fan@example.org" in store.sentNewsletterMails }
+        awaitStore { id to "fan@example.org" in store.sentNewsletterMails }
         near("O$n", "Löschen")
-        until { store.newsletters.none { it.id == id } }
+        awaitStore { store.newsletters.none { it.id == id } }
         type("Gruppenname", "G$n"); click("Gruppe anlegen")
-        until { store.newsletterGroups.any { it.name == "G$n" } }
+        awaitStore { store.newsletterGroups.any { it.name == "G$n" } }
         near("G$n (", "Bearbeiten"); type("Gruppenname", "H$n"); click("Gruppe speichern")
-        until { store.newsletterGroups.none { it.name == "G$n" } && store.newsletterGroups.any { it.name == "H$n" } }
+        awaitStore { store.newsletterGroups.none { it.name == "G$n" } && store.newsletterGroups.any { it.name == "H$n" } }
         near("H$n (", "Löschen")
-        until { store.newsletterGroups.none { it.name == "H$n" } }
+        awaitStore { store.newsletterGroups.none { it.name == "H$n" } }
     }
 
     @Test fun kontaktanfragen() {
@@ -144,9 +134,9 @@ class CmsAdminTest : AppTest() {
         try {
             login(ADMIN, "Admin123!", "cms/kontaktanfragen")
             near("Jens Jugend", "Antwort") { performTextReplacement("R$n") }; near("Jens Jugend", "Antworten")
-            until { "c2" to "R$n" in store.contactReplies }
+            awaitStore { "c2" to "R$n" in store.contactReplies }
             near("Jens Jugend", "Status umschalten")
-            until { store.contactRequests.first { it.id == "c2" }.status == "erledigt" }
+            awaitStore { store.contactRequests.first { it.id == "c2" }.status == "erledigt" }
         } finally { store.contactRequests.replaceAll { if (it.id == "c2") c2 else it } }
     }
 

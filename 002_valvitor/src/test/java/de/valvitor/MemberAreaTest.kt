@@ -4,7 +4,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import de.valvitor.stubs.server.ClubStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -16,16 +15,6 @@ internal fun AppTest.loginAdmin(route: String) = login("admin@tischtennis-verein
 
 /** Clicks the first clickable node matching [m], also where no scrolling parent is (dialogs). */
 internal fun AppTest.tapNode(m: SemanticsMatcher) = compose.onAllNodes(m and hasClickAction())[0].performClick()
-
-/** Waits until the server stand-in's store meets [cond]. */
-internal fun AppTest.awaitStore(cond: ClubStore.() -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!synchronized(server.store) { server.store.cond() }) {
-        check(System.currentTimeMillis() < end) { "store unchanged; the screen shows: ${texts()}" }
-        Thread.sleep(20)
-        compose.waitForIdle()
-    }
-}
 
 @Config(qualifiers = "h1600dp")
 class MemberAreaTest : AppTest() {

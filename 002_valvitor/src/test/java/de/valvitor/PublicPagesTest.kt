@@ -24,13 +24,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2400dp")
 class PublicPagesTest : AppTest() {
     private val store get() = server.store
-    private fun gone(text: String) {
-        val end = System.currentTimeMillis() + 10_000
-        while (compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()) {
-            check(System.currentTimeMillis() < end) { "\"$text\" still shown" }
-            Thread.sleep(20); compose.waitForIdle()
-        }
-    }
+    private fun gone(text: String) = waitFor("\"$text\" gone") { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
     private fun page(route: String, vararg shown: String) = open(route).use { shown.forEach { see(it, true) } }
     private fun widgets() = texts().filter { it in setOf("Bilder", "Aktuelles", "Willkommen") }
 

@@ -29,10 +29,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class ShellTest : AppTest() {
     private val member = "mitglied@tischtennis-verein.example"
-    private fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!synchronized(server.store, ok)) { check(System.currentTimeMillis() < end) { what }; Thread.sleep(20) }
-    }
     private fun refreshTokens() = synchronized(server.store) { server.store.refreshTokens.filterValues { it == "u3" }.keys.toSet() }
     private fun service() = Robolectric.buildService(HarheimerMessagingService::class.java).create().get()
 
@@ -62,10 +58,10 @@ class ShellTest : AppTest() {
     @Test fun pushTokenIsRegisteredAfterLoginAndWhenRenewed() {
         login(member, "Mitglied123!")
         val token = FirebaseMessaging.getInstance().token.result
-        until("device token not registered") { server.store.pushTokens[token] == "u3" }
+        awaitStore { server.store.pushTokens[token] == "u3" }
         val renewed = "fcm-${System.nanoTime()}"
         service().onNewToken(renewed)
-        until("renewed token not registered") { server.store.pushTokens[renewed] == "u3" }
+        awaitStore { server.store.pushTokens[renewed] == "u3" }
     }
 
     @Test fun pushPostsNotificationWhoseTapOpensTheRoute() {

@@ -11,15 +11,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLooper
 
 class CmsViewModelTest : AppTest() {
     private fun CmsViewModel.await(done: (CmsUiState) -> Boolean): CmsUiState {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done(state.value)) {
-            check(System.currentTimeMillis() < end) { "still ${state.value}" }
-            ShadowLooper.idleMainLooper(); Thread.sleep(10)
-        }
+        waitFor("state ${state.value}") { done(state.value) }
         return state.value
     }
 
