@@ -4,6 +4,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import de.valvitor.data.MemberDto
 import de.valvitor.stubs.server.Account
 import de.valvitor.stubs.server.newId
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 class AccountTest : AppTest() {
@@ -127,11 +129,14 @@ class AccountTest : AppTest() {
         assertTrue(server.store.passwordResetAttempts.any { it.email == a.email && it.success })
     }
 
+    @Config(qualifiers = "h1600dp")
     @Test fun profileSavesPhoneVisibilityAndPassword() {
         val a = account("Pia Profil")
+        server.store.members += MemberDto(newId(), "Pia", "Profil", "1990-01-01", a.email, "0711 998")
         login(a.email, a.password, "intern/profil")
         see(a.email)
         type("Telefon", "0711 999")
+        toggle("Telefonnummer")
         toggle("Geburtstag")
         type("Neues Passwort", "Neu12345!")
         type("Neues Passwort wiederholen", "Neu12345!")
@@ -143,6 +148,10 @@ class AccountTest : AppTest() {
         assertEquals("0711 999", a.phone)
         assertTrue(a.visibility.showBirthday)
         assertEquals("Neu12345!", a.password)
+        open("intern/mitglieder")
+        type("Suchen", "Pia")
+        see("Pia Profil")
+        assertFalse(texts().any { "0711 998" in it })
     }
 
     @Test fun notificationSettingsListOwnTeamsFirstAndAreSaved() {

@@ -65,6 +65,7 @@ class CmsAdminTest : AppTest() {
             awaitStore { "\"S$n\"" in store.files["spielplan.csv"].orEmpty() }
             tap("Spielplan importieren")
             awaitStore { store.spielplan[store.seasons[0]]!![0].staffel == "S$n" }
+            see(" Spiele importiert.", substring = true)
         } finally {
             synchronized(store) { store.files.clear(); store.files += files; store.spielplan += plan }
         }
@@ -112,8 +113,10 @@ class CmsAdminTest : AppTest() {
 
     @Test fun newsletter() {
         login(ADMIN, "Admin123!", "cms/newsletter")
-        type("Betreff", "N$n"); near("Gruppe Vereinsnachrichten", null); click("Speichern")
-        awaitStore { store.newsletters.any { it.subject == "N$n" && it.groupIds == listOf("g1") } }
+        type("Betreff", "N$n"); type("HTML", "<p>A$n</p>"); near("Gruppe Vereinsnachrichten", null); click("Speichern")
+        awaitStore { store.newsletters.any { it.subject == "N$n" && it.content == "<p>A$n</p>" && it.groupIds == listOf("g1") } }
+        click("Neu")
+        assertTrue(compose.onAllNodes(hasText("A$n", substring = true)).fetchSemanticsNodes().isEmpty())
         val id = store.newsletters.first { it.subject == "N$n" }.id
         near("N$n", "Bearbeiten"); type("Betreff", "O$n"); click("Speichern")
         awaitStore { store.newsletters.first { it.id == id }.subject == "O$n" }

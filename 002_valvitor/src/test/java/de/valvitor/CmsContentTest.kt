@@ -32,6 +32,9 @@ class CmsContentTest : AppTest() {
             loginAdmin("cms/inhalte")
             click("Vorstand")
             type("HTML", "<p>Vorsitz $n</p>")
+            click("Geschichte")
+            click("Vorstand")
+            see("<p>Vorsitz $n</p>")
             click("Speichern")
             see("Inhalt gespeichert.")
             awaitStore { config.seiten.vorstand == "<p>Vorsitz $n</p>" && config.seiten.ueberUns == old.seiten.ueberUns }

@@ -111,6 +111,11 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun keys(id: String) = store.passkeys.filter { it.accountId == id }.map { mapOf("type" to "public-key", "id" to it.id) }
 
     private fun Account.profile(message: String? = null) = ProfileResponse(true, message, name, email, phone, birthDate, visibility)
+    /** The member as other members see it: what the account with the member's e-mail does not share is left out. */
+    private fun shared(m: MemberDto) = store.accountByEmail(m.email)?.visibility?.let { v ->
+        m.copy(email = m.email.takeIf { v.showEmail }, phone = m.phone.takeIf { v.showPhone }, address = m.address.takeIf { v.showAddress },
+            geburtsdatum = m.geburtsdatum.takeIf { v.showBirthday }.orEmpty(), showBirthday = m.showBirthday && v.showBirthday)
+    } ?: m
     private fun groupIds(given: List<String>?) = given.orEmpty().mapNotNull { g -> store.newsletterGroups.firstOrNull { it.id == g || it.name == g }?.id }
         .ifEmpty { store.newsletterGroups.map { it.id } }
     private fun groups() = NewsletterGroupsResponse(true, store.newsletterGroups.map { g ->
@@ -395,7 +400,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
                 && it.beschreibung.orEmpty() == query["beschreibung"].orEmpty() && (it.kategorie ?: "Sonstiges") == (query["kategorie"] ?: "Sonstiges") }
         }
         // Members' area
-        on("GET /api/members") { user(); json(MembersResponse(true, members.sortedBy { it.lastName + it.firstName })) }
+        on("GET /api/members") { user(); json(MembersResponse(true, members.map(::shared).sortedBy { it.lastName + it.firstName })) }
         on("POST /api/members") {
             admin(); val r = read<ApiService.MemberSaveRequest>()
             need(r.firstName.isNotBlank() && r.lastName.isNotBlank())
@@ -422,7 +427,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
         }
         on("GET /api/birthdays") {
             user(); val today = LocalDate.now()
-            json(BirthdaysResponse(true, members.filter { it.showBirthday }.mapNotNull { m ->
+            json(BirthdaysResponse(true, members.map(::shared).filter { it.showBirthday }.mapNotNull { m ->
                 val born = runCatching { LocalDate.parse(m.geburtsdatum) }.getOrNull() ?: return@mapNotNull null
                 val next = born.withYear(today.year).let { if (it < today) it.plusYears(1) else it }
                 BirthdayDto("${m.firstName} ${m.lastName}", next.toString(), next.year - born.year)

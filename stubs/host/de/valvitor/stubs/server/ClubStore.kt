@@ -39,7 +39,8 @@ class ClubStore {
     /** Lifetime of new access tokens; set it low (e.g. 1) so the app runs its refresh-on-401 path. */
     @Volatile var accessTokenTtlMs = 15 * 60_000L
     val accounts = mutableListOf(
-        Account("u1", mail("admin"), "Admin123!", "Anna Admin", listOf("admin"), phone = "0711 1111", birthDate = "1980-04-12"),
+        Account("u1", mail("admin"), "Admin123!", "Anna Admin", listOf("admin"), phone = "0711 1111", birthDate = "1980-04-12",
+            visibility = ProfileVisibilityDto(showBirthday = true)),
         Account("u2", mail("vorstand"), "Vorstand123!", "Volker Vorstand", listOf("vorstand")),
         Account("u3", mail("mitglied"), "Mitglied123!", "Max Mitglied", listOf("mitglied"), birthDate = "1995-06-02"),
         Account("u4", mail("neu"), "Neu12345!", "Nina Neu", listOf("mitglied"), active = false),

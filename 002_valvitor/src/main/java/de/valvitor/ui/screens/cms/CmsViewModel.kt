@@ -306,10 +306,10 @@ class CmsViewModel @Inject constructor(
             val result = repository.importSpielplan()
             result.onSuccess { response ->
                 if (response.success) {
-                    _state.value = _state.value.copy(message = response.message ?: "Spielplan aktualisiert.", sportSaving = false)
-                    // Starts a separate refresh that is not awaited. sportSaving is already
-                    // false, so the success message can show before the Sportbetrieb data reloads.
+                    // Starts a separate refresh that is not awaited. Its first step clears the messages,
+                    // so the success message is set after it starts and shows while the data reloads.
                     loadSportbetrieb()
+                    _state.value = _state.value.copy(message = response.message ?: "Spielplan aktualisiert.", sportSaving = false)
                 } else {
                     _state.value = _state.value.copy(error = response.message ?: "Spielplan konnte nicht importiert werden.", sportSaving = false)
                 }
