@@ -81,6 +81,7 @@ class CmsAdminTest : AppTest() {
     }
 
     @Test fun mitgliederverwaltung() {
+        val max = store.members.first { it.id == "m3" }
         try {
             login(ADMIN, "Admin123!", "cms/mitgliederverwaltung")
             type("Eine Zeile je Mitglied: Vorname,Nachname,Geburtsdatum,E-Mail,Telefon,Adresse", "Bea,Ab$n,2001-02-03,bea@example.org\n\"Carl\",Ac$n,2001-02-04")
@@ -94,7 +95,10 @@ class CmsAdminTest : AppTest() {
             awaitStore { store.members.first { it.lastName == "Aa$n" }.isMannschaftsspieler }
             near("Dora Aa$n", "Löschen")
             awaitStore { store.members.none { it.lastName == "Aa$n" } }
-        } finally { synchronized(store) { store.members.removeAll { it.lastName.endsWith("$n") } } }
+            // Max shares no birthday; the admin's edit keeps it anyway
+            near("Max Mitglied", "Bearbeiten"); type("Telefon", "1$n"); click("Speichern")
+            awaitStore { store.members.first { it.id == "m3" }.let { it.phone == "1$n" && it.geburtsdatum == max.geburtsdatum && it.email == max.email } }
+        } finally { synchronized(store) { store.members.removeAll { it.lastName.endsWith("$n") }; store.members[store.members.indexOfFirst { it.id == "m3" }] = max } }
     }
 
     @Test fun benutzer() {

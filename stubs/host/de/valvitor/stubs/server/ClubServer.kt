@@ -111,7 +111,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
     private fun keys(id: String) = store.passkeys.filter { it.accountId == id }.map { mapOf("type" to "public-key", "id" to it.id) }
 
     private fun Account.profile(message: String? = null) = ProfileResponse(true, message, name, email, phone, birthDate, visibility)
-    /** The member as other members see it: what the account with the member's e-mail does not share is left out. */
+    /** The member as other members see it (admins, who edit members, get the whole record): what the account with the member's e-mail does not share is left out. */
     private fun shared(m: MemberDto) = store.accountByEmail(m.email)?.visibility?.let { v ->
         m.copy(email = m.email.takeIf { v.showEmail }, phone = m.phone.takeIf { v.showPhone }, address = m.address.takeIf { v.showAddress },
             geburtsdatum = m.geburtsdatum.takeIf { v.showBirthday }.orEmpty(), showBirthday = m.showBirthday && v.showBirthday)
@@ -400,7 +400,7 @@ class ClubServer(val store: ClubStore = ClubStore()) {
                 && it.beschreibung.orEmpty() == query["beschreibung"].orEmpty() && (it.kategorie ?: "Sonstiges") == (query["kategorie"] ?: "Sonstiges") }
         }
         // Members' area
-        on("GET /api/members") { user(); json(MembersResponse(true, members.map(::shared).sortedBy { it.lastName + it.firstName })) }
+        on("GET /api/members") { val all = "admin" in user().roles; json(MembersResponse(true, members.map { if (all) it else shared(it) }.sortedBy { it.lastName + it.firstName })) }
         on("POST /api/members") {
             admin(); val r = read<ApiService.MemberSaveRequest>()
             need(r.firstName.isNotBlank() && r.lastName.isNotBlank())
