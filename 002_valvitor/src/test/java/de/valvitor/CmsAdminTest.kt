@@ -97,7 +97,7 @@ class CmsAdminTest : AppTest() {
             awaitStore { store.members.none { it.lastName == "Aa$n" } }
             // Max shares no birthday; the admin's edit keeps it anyway
             near("Max Mitglied", "Bearbeiten"); type("Telefon", "1$n"); click("Speichern")
-            awaitStore { store.members.first { it.id == "m3" }.let { it.phone == "1$n" && it.geburtsdatum == max.geburtsdatum && it.email == max.email } }
+            awaitStore { store.members.first { it.id == "m3" }.let { it.phone == "1$n" && it.geburtsdatum == max.geburtsdatum && it.email == max.email && it.showBirthday } }
         } finally { synchronized(store) { store.members.removeAll { it.lastName.endsWith("$n") }; store.members[store.members.indexOfFirst { it.id == "m3" }] = max } }
     }
 
