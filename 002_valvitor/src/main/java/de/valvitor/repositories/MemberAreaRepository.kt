@@ -9,6 +9,7 @@ import de.valvitor.data.NewsResponse
 import de.valvitor.data.NewsSaveRequest
 import de.valvitor.data.QttrValuesResponse
 import de.valvitor.data.SecureOfflineCache
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 
 class MemberAreaRepository @Inject constructor(
@@ -129,9 +130,11 @@ class MemberAreaRepository @Inject constructor(
             // though fresh data was loaded.
             save(remote.getOrThrow())
         }
-        // On load failure the cached value is returned, even if stale; only when the cache also
-        // yields null does the call fail with fallbackMessage, keeping the load error as cause.
+        // On a load failure other than cancellation the cached value is returned, even if stale;
+        // only when the cache also yields null does the call fail with fallbackMessage, keeping
+        // the load error as cause.
         remote.getOrElse { error ->
+            if (error is CancellationException) throw error
             cached() ?: throw IllegalStateException(fallbackMessage, error)
         }
     }

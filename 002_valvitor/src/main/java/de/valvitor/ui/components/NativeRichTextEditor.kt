@@ -34,9 +34,12 @@ fun NativeRichTextEditor(
     label: String,
     modifier: Modifier = Modifier,
 ) {
-    // Keyed on value, so a new value from the parent rebuilds the field state with the cursor at
-    // the end, e.g. "abc" gives TextRange(3); the user's earlier selection is dropped.
-    var text by remember(value) { mutableStateOf(TextFieldValue(value, TextRange(value.length))) }
+    // Keyed on value, so a new value from the parent puts the cursor at the end, e.g. "abc" gives
+    // TextRange(3); the parent passing back this field's own committed text keeps the field state.
+    val field = remember { mutableStateOf(TextFieldValue(value, TextRange(value.length))) }
+    var text by remember(value) {
+        field.also { if (normalizeEmptyHtml(it.value.text) != value) it.value = TextFieldValue(value, TextRange(value.length)) }
+    }
     var linkOpen by remember { mutableStateOf(false) }
     var imageOpen by remember { mutableStateOf(false) }
 

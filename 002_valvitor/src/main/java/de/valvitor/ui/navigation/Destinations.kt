@@ -7,10 +7,10 @@ sealed class Destinations(val route: String) {
     object Gallery : Destinations("gallery")
     object Mannschaften : Destinations("mannschaften")
     /**
-     * Unlike MannschaftDetail, create here inserts the slug as given without encoding it.
+     * Like MannschaftDetail, create encodes the slug so it stays one path segment.
      */
     object MannschaftLegacyDetail : Destinations("mannschaft/{slug}") {
-        fun create(slug: String) = "mannschaft/$slug"
+        fun create(slug: String) = "mannschaft/${Uri.encode(slug)}"
     }
     /**
      * The season query argument is optional, so create leaves it out when there is no usable

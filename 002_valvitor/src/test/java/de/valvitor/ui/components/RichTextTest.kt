@@ -37,6 +37,11 @@ class RichTextTest {
         compose.onNode(hasSetTextAction() and hasText("HTML")).performTextInputSelection(TextRange(6, 12))
         action("Fett")
         assertEquals("Hallo <strong><Welt></strong>", html)
+        val field = compose.onNode(hasSetTextAction() and hasText("HTML"))
+        field.performTextInputSelection(TextRange(5))
+        field.performTextInput("X")
+        field.performTextInput("Y")
+        assertEquals("HalloXY <strong><Welt></strong>", html)
         html = "a\n\nb & c"
         compose.onNode(hasSetTextAction() and hasText("HTML")).performTextInputSelection(TextRange(0, 8))
         action("Aufzählung")

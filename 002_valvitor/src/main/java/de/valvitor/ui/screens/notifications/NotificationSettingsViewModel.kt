@@ -66,7 +66,8 @@ class NotificationSettingsViewModel @Inject constructor(
         viewModelScope.launch {
             preferencesRepository.saveRemote(settings).fold(
                 onSuccess = { saved ->
-                    _state.value = _state.value.copy(settings = saved, saveError = null)
+                    // An answer that arrives after a newer change leaves that change in place.
+                    if (_state.value.settings == settings) _state.value = _state.value.copy(settings = saved, saveError = null)
                 },
                 onFailure = { error ->
                     _state.value = _state.value.copy(

@@ -11,6 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
 import java.lang.reflect.Proxy
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
 
 /** NotificationSettingsViewModel against a scripted ApiService: fallback, season choice, team normalisation. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,15 +22,18 @@ class NotificationSettingsRulesTest {
     private var defaultSeason: String? = "2025/26"
     private val teams = mutableMapOf<String?, String>()
     private val saved = mutableListOf<NotificationSettingsDto>()
+    /** While set, saves wait here for the test to answer them. */
+    private var held: MutableList<Continuation<Any?>>? = null
     private inline fun <reified T> proxy(crossinline answer: (String, Array<Any?>) -> Any?) =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, a -> answer(m.name, a ?: arrayOf()) } as T
     private val api = proxy<ApiService> { name, args ->
         when (name) {
             "notificationSettings" -> remote
-            "updateNotificationSettings" -> (args[0] as NotificationSettingsDto).let { saved += it; Response.success(NotificationSettingsResponse(true, null, it)) }
+            "updateNotificationSettings" -> (args[0] as NotificationSettingsDto).let { saved += it
+                @Suppress("UNCHECKED_CAST") held?.run { add(args[1] as Continuation<Any?>); COROUTINE_SUSPENDED } ?: Response.success(NotificationSettingsResponse(true, null, it)) }
             "authStatus" -> Response.success(AuthStatusResponse(true, user = AuthUser(name = "Max Muster")))
             "mannschaftenSeasons" -> Response.success(MannschaftenSeasonsResponse(true, listOf("2025/26", "2024/25"), defaultSeason))
-            "mannschaften" -> teams[args[0]]?.let { Response.success(("h\n" + it).toResponseBody()) } ?: Response.error(500, "".toResponseBody())
+            "mannschaften" -> teams[args[0]]?.let { Response.success(("h\n" + it).toResponseBody()) } ?: Response.error<Any>(500, "".toResponseBody())
             else -> error(name)
         }
     }
@@ -59,5 +65,16 @@ class NotificationSettingsRulesTest {
         assertEquals(setOf("herren-i"), vm.state.value.settings.selectedTeamSlugs)
         assertEquals("Mannschaften konnten nicht geladen werden.", vm.state.value.errorMessage)
         assertEquals("2023/24" to listOf("herren-i"), saved.last().let { it.selectedTeamSeason to it.selectedTeamSlugs })
+    }
+
+    @Test fun anOlderSaveAnsweringLateKeepsTheNewerToggles() {
+        teams["2025/26"] = csv("Herren I|Eva|", "Damen I|Eva|", "Jugend|Eva|")
+        val vm = viewModel()
+        held = mutableListOf()
+        vm.toggleTeam("herren-i", true)
+        vm.toggleTeam("damen-i", true)
+        held!!.first().resume(Response.success(NotificationSettingsResponse(true, null, saved[0])))
+        vm.toggleTeam("jugend", true)
+        assertEquals(setOf("herren-i", "damen-i", "jugend"), vm.state.value.settings.selectedTeamSlugs)
     }
 }
