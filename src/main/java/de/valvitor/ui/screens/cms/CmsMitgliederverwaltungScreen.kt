@@ -28,8 +28,8 @@ import de.valvitor.ui.navigation.Destinations
 import de.valvitor.ui.screens.memberarea.MemberDetails
 import de.valvitor.ui.screens.memberarea.MembersViewModel
 import de.valvitor.ui.screens.memberarea.PageColumn
-import de.valvitor.ui.screens.memberarea.`lambda$-1903864700`
-import de.valvitor.ui.screens.memberarea.`lambda$-2108637171`
+import de.valvitor.ui.screens.memberarea.deleteLabel
+import de.valvitor.ui.screens.memberarea.editLabel
 import de.valvitor.ui.screens.memberarea.backTo
 import de.valvitor.ui.screens.memberarea.sectionTitle
 import de.valvitor.ui.screens.memberarea.statusItems
@@ -121,11 +121,11 @@ fun CmsMitgliederverwaltungScreen(
             Column {
                 MemberDetails(member)
                 Row {
-                    TextButton(onClick = { form = member.toRequest() }, content = `lambda$-2108637171`)
+                    TextButton(onClick = { form = member.toRequest() }, content = editLabel)
                     TextButton(onClick = { viewModel.toggleTeamPlayer(member.id) }, enabled = !state.saving) {
                         Text("Mannschaftsspieler umschalten")
                     }
-                    TextButton(onClick = { viewModel.delete(member.id) }, enabled = !state.saving, content = `lambda$-1903864700`)
+                    TextButton(onClick = { viewModel.delete(member.id) }, enabled = !state.saving, content = deleteLabel)
                 }
             }
         }

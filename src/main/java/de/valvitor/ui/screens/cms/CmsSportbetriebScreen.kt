@@ -23,8 +23,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import de.valvitor.data.TerminDto
 import de.valvitor.repositories.CmsMannschaftRow
-import de.valvitor.ui.screens.memberarea.`lambda$-1903864700`
-import de.valvitor.ui.screens.memberarea.`lambda$-2108637171`
+import de.valvitor.ui.screens.memberarea.deleteLabel
+import de.valvitor.ui.screens.memberarea.editLabel
 import de.valvitor.ui.screens.memberarea.sectionTitle
 
 private val teamHeaders = listOf(
@@ -52,8 +52,8 @@ fun CmsSportbetriebScreen(navController: NavController, showNavigation: Boolean,
         items(state.sportTermine) { t ->
             Text(listOfNotNull(t.datum, t.uhrzeit, t.titel, t.kategorie).joinToString(" · "))
             Row {
-                TextButton(onClick = { original = t; termin = t }, content = `lambda$-2108637171`)
-                TextButton(onClick = { viewModel.deleteSportTermin(t) }, enabled = !busy, content = `lambda$-1903864700`)
+                TextButton(onClick = { original = t; termin = t }, content = editLabel)
+                TextButton(onClick = { viewModel.deleteSportTermin(t) }, enabled = !busy, content = deleteLabel)
             }
         }
         sectionTitle(if (original == null) "Neuer Termin" else "Termin bearbeiten")

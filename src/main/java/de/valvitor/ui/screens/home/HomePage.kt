@@ -33,9 +33,7 @@ import de.valvitor.ui.screens.publicpages.Heading
 import de.valvitor.ui.theme.accent900
 import de.valvitor.ui.theme.primary600
 
-// This file is not named HomeScreen.kt: the Compose compiler would generate a class of the same
-// name as the given `ComposableSingletons$HomeScreenKt`.
-private val labels = `ComposableSingletons$HomeScreenKt`
+private val labels = HomeScreenContents
 private val widgetTitles = mapOf("hero" to "Bilder", "intro" to "Willkommen", "news" to "Aktuelles")
 
 /**
@@ -69,8 +67,8 @@ fun HomeScreen(
                     Column {
                         Text(error, color = Color(0xFF7F1D1D))
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Button(onClick = homeViewModel::load, content = labels.`lambda$715422898`)
-                            OutlinedButton(onClick = homeViewModel::dismissError, content = labels.`lambda$2080354341`)
+                            Button(onClick = homeViewModel::load, content = labels.retryLabel)
+                            OutlinedButton(onClick = homeViewModel::dismissError, content = labels.closeLabel)
                         }
                     }
                 }
@@ -100,11 +98,11 @@ fun HomeScreen(
                             }
                         }
                         Row {
-                            TextButton(onClick = { homeViewModel.moveWidget(index, -1) }, enabled = index > 0, content = labels.`lambda$1392383895`)
+                            TextButton(onClick = { homeViewModel.moveWidget(index, -1) }, enabled = index > 0, content = labels.upLabel)
                             TextButton(
                                 onClick = { homeViewModel.moveWidget(index, 1) },
                                 enabled = index < state.widgets.lastIndex,
-                                content = labels.`lambda$1066263758`,
+                                content = labels.downLabel,
                             )
                         }
                     }
@@ -113,12 +111,12 @@ fun HomeScreen(
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (HOME_WIDGETS.any { it !in state.widgets }) {
-                        Button(onClick = homeViewModel::addWidget, content = labels.`lambda$_165405517`)
+                        Button(onClick = homeViewModel::addWidget, content = labels.addWidgetLabel)
                     }
-                    OutlinedButton(onClick = homeViewModel::resetWidgets, content = labels.`lambda$55023979`)
+                    OutlinedButton(onClick = homeViewModel::resetWidgets, content = labels.resetToServerDefaultLabel)
                 }
             }
-            item(content = labels.`lambda$_1873200265`)
+            item(content = labels.footerItem)
         }
     }
 }

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import de.valvitor.ui.navigation.Destinations
-import de.valvitor.ui.screens.memberarea.`lambda$-1934034202`
-import de.valvitor.ui.screens.memberarea.`lambda$-665922232`
+import de.valvitor.ui.screens.memberarea.backToHomeLabel
+import de.valvitor.ui.screens.memberarea.backToInternLabel
 import de.valvitor.ui.theme.accent900
 import de.valvitor.ui.theme.primary600
 
@@ -47,7 +47,7 @@ internal fun AccountForm(
         if (showNavigation) {
             TextButton(
                 onClick = { navController.navigate(if (intern) Destinations.MemberArea.route else Destinations.Home.route) },
-                content = if (intern) `lambda$-665922232` else `lambda$-1934034202`,
+                content = if (intern) backToInternLabel else backToHomeLabel,
             )
         }
         Text(title, color = accent900, style = MaterialTheme.typography.headlineSmall)

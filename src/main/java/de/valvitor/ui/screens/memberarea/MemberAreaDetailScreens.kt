@@ -26,15 +26,15 @@ fun QttrScreen(
     val state by viewModel.state.collectAsState()
     PageColumn(
         title = "TTR- und QTTR-Werte",
-        backLabel = `lambda$-665922232`.takeIf { showNavigation },
+        backLabel = backToInternLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.MemberArea.route) },
     ) {
         statusItems(state.error)
-        if (state.error != null) item { Button(onClick = viewModel::load, content = `lambda$1170469046`) }
+        if (state.error != null) item { Button(onClick = viewModel::load, content = detailReloadLabel) }
         state.updatedAt?.let { item { Text("Stand: $it") } }
         when {
-            state.loading && state.values.isEmpty() -> item(content = `lambda$330112065`)
-            state.values.isEmpty() -> item(content = `lambda$-603376839`)
+            state.loading && state.values.isEmpty() -> item(content = qttrLoadingItem)
+            state.values.isEmpty() -> item(content = noQttrValuesItem)
             else -> items(state.values) { value ->
                 val own = value.name.equals(state.ownName, ignoreCase = true)
                 Text(
@@ -51,10 +51,10 @@ fun QttrScreen(
 fun MemberApiScreen(navController: NavController, showNavigation: Boolean) {
     PageColumn(
         title = "API und Server",
-        backLabel = `lambda$-665922232`.takeIf { showNavigation },
+        backLabel = backToInternLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.MemberArea.route) },
     ) {
-        item(content = `lambda$2005718569`)
-        item(content = `lambda$-223539011`)
+        item(content = serverInfoItem)
+        item(content = apiAuthInfoItem)
     }
 }

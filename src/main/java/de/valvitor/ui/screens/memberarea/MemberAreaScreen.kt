@@ -63,7 +63,7 @@ internal fun LazyListScope.sectionTitle(title: String) {
 
 @Composable
 fun ServerInfoCard() {
-    Card(modifier = Modifier.fillMaxWidth()) { `lambda$2051751688`() }
+    Card(modifier = Modifier.fillMaxWidth()) { serverInfoContent() }
 }
 
 @Composable
@@ -76,7 +76,7 @@ fun MemberAreaScreen(
     val state by viewModel.state.collectAsState()
     PageColumn(
         title = "Interner Bereich",
-        backLabel = `lambda$-1934034202`.takeIf { showNavigation },
+        backLabel = backToHomeLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.Home.route) },
     ) {
         if (!navigationUiState.isAuthenticated) {

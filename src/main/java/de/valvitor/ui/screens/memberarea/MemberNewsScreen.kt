@@ -41,11 +41,11 @@ fun MemberNewsScreen(
     var editing by remember { mutableStateOf<NewsDto?>(null) }
     PageColumn(
         title = "Mitglieder-News",
-        backLabel = `lambda$-665922232`.takeIf { showNavigation },
+        backLabel = backToInternLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.MemberArea.route) },
     ) {
         statusItems(state.error, state.message)
-        if (state.error != null) item { Button(onClick = viewModel::load, content = `lambda$1170469046`) }
+        if (state.error != null) item { Button(onClick = viewModel::load, content = detailReloadLabel) }
         val draft = editing
         if (canWrite && draft == null) {
             item { Button(onClick = { editing = NewsDto() }, enabled = !state.saving) { Text("Neue News") } }
@@ -67,8 +67,8 @@ fun MemberNewsScreen(
             }
         }
         when {
-            state.loading && state.news.isEmpty() -> item(content = `lambda$615026625`)
-            state.news.isEmpty() -> item(content = `lambda$-1803423047`)
+            state.loading && state.news.isEmpty() -> item(content = newsLoadingItem)
+            state.news.isEmpty() -> item(content = noNewsItem)
             else -> items(state.news) { news ->
                 Column {
                     Text(news.title, style = MaterialTheme.typography.titleMedium)
@@ -77,9 +77,9 @@ fun MemberNewsScreen(
                     }
                     RichText(news.content)
                     if (canWrite) Row {
-                        TextButton(onClick = { editing = news }, content = `lambda$-2108637171`)
+                        TextButton(onClick = { editing = news }, content = editLabel)
                         news.id?.let { id ->
-                            TextButton(onClick = { viewModel.delete(id) }, enabled = !state.saving, content = `lambda$-1903864700`)
+                            TextButton(onClick = { viewModel.delete(id) }, enabled = !state.saving, content = deleteLabel)
                         }
                     }
                 }

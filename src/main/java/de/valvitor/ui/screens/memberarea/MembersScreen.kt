@@ -31,7 +31,7 @@ import de.valvitor.ui.theme.primary100
 @Composable
 internal fun BirthdayRow(birthday: BirthdayDto) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Surface(shape = CircleShape, color = primary100, modifier = Modifier.size(32.dp), content = `lambda$489638528`)
+        Surface(shape = CircleShape, color = primary100, modifier = Modifier.size(32.dp), content = birthdayBadgeContent)
         Text(birthday.name + " – " + birthday.date + (birthday.age?.let { " ($it)" } ?: ""))
     }
 }
@@ -64,28 +64,28 @@ fun MembersScreen(
     }
     PageColumn(
         title = "Mitglieder",
-        backLabel = `lambda$-665922232`.takeIf { showNavigation },
+        backLabel = backToInternLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.MemberArea.route) },
     ) {
         item {
             OutlinedTextField(
                 value = query,
                 onValueChange = { query = it },
-                label = `lambda$-314953529`,
+                label = searchLabel,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
         }
         statusItems(state.error)
-        if (state.error != null) item { Button(onClick = viewModel::load, content = `lambda$1170469046`) }
+        if (state.error != null) item { Button(onClick = viewModel::load, content = detailReloadLabel) }
         if (state.birthdays.isNotEmpty()) {
             sectionTitle("Geburtstage")
             items(state.birthdays) { BirthdayRow(it) }
         }
         sectionTitle("Mitgliederliste")
         when {
-            state.loading && state.members.isEmpty() -> item(content = `lambda$-983357143`)
-            members.isEmpty() -> item(content = `lambda$-522181087`)
+            state.loading && state.members.isEmpty() -> item(content = membersLoadingItem)
+            members.isEmpty() -> item(content = noMembersItem)
             else -> items(members) { MemberDetails(it) }
         }
     }

@@ -13,8 +13,8 @@ import androidx.navigation.NavController
 import de.valvitor.ui.components.LoadingState
 import de.valvitor.ui.navigation.Destinations
 import de.valvitor.ui.screens.memberarea.PageColumn
-import de.valvitor.ui.screens.memberarea.`lambda$-1934034202`
-import de.valvitor.ui.screens.memberarea.`lambda$-1991171135`
+import de.valvitor.ui.screens.memberarea.backToHomeLabel
+import de.valvitor.ui.screens.memberarea.reloadLabel
 import de.valvitor.ui.screens.memberarea.backTo
 import de.valvitor.ui.screens.memberarea.statusItems
 
@@ -27,11 +27,11 @@ fun TermineScreen(
     val state by viewModel.state.collectAsState()
     PageColumn(
         title = "Termine",
-        backLabel = `lambda$-1934034202`.takeIf { showNavigation },
+        backLabel = backToHomeLabel.takeIf { showNavigation },
         onBack = { navController.backTo(Destinations.Home.route) },
     ) {
         statusItems(state.error)
-        if (state.error != null) item { Button(onClick = viewModel::load, content = `lambda$-1991171135`) }
+        if (state.error != null) item { Button(onClick = viewModel::load, content = reloadLabel) }
         when {
             state.loading -> item { LoadingState(text = "Termine werden geladen...") }
             state.termine.isEmpty() -> item { Text("Keine Termine vorhanden.") }

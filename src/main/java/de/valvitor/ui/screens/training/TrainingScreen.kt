@@ -20,8 +20,8 @@ import de.valvitor.ui.components.LoadingState
 import de.valvitor.ui.components.RichText
 import de.valvitor.ui.navigation.Destinations
 import de.valvitor.ui.screens.memberarea.PageColumn
-import de.valvitor.ui.screens.memberarea.`lambda$-1934034202`
-import de.valvitor.ui.screens.memberarea.`lambda$-1991171135`
+import de.valvitor.ui.screens.memberarea.backToHomeLabel
+import de.valvitor.ui.screens.memberarea.reloadLabel
 import de.valvitor.ui.screens.memberarea.backTo
 import de.valvitor.ui.screens.memberarea.sectionTitle
 import de.valvitor.ui.screens.memberarea.statusItems
@@ -44,11 +44,11 @@ private fun TrainingPage(
     val state by viewModel.state.collectAsState()
     PageColumn(
         title = title,
-        backLabel = (if (isTraining) `lambda$-1934034202` else backToTraining).takeIf { showNavigation },
+        backLabel = (if (isTraining) backToHomeLabel else backToTraining).takeIf { showNavigation },
         onBack = { navController.backTo(if (isTraining) Destinations.Home.route else Destinations.Training.route) },
     ) {
         statusItems(state.error)
-        if (state.error != null) item { Button(onClick = viewModel::load, content = `lambda$-1991171135`) }
+        if (state.error != null) item { Button(onClick = viewModel::load, content = reloadLabel) }
         if (state.loading) item { LoadingState(text = "Trainingsinfos werden geladen...") } else content(state)
     }
 }

@@ -18,7 +18,7 @@ import de.valvitor.ui.theme.primary100
 import de.valvitor.ui.theme.primary600
 import de.valvitor.ui.theme.primary900
 
-internal val `lambda$-314953529` =
+internal val searchLabel =
     @Composable {
         Text(text = "Suchen")
     }
@@ -26,7 +26,7 @@ internal val `lambda$-314953529` =
 /**
  * The LazyItemScope receiver means this can only be used as item content inside a lazy list.
  */
-internal val `lambda$-983357143`: @Composable LazyItemScope.() -> Unit =
+internal val membersLoadingItem: @Composable LazyItemScope.() -> Unit =
     {
         LoadingState(text = "Mitglieder werden geladen...")
     }
@@ -35,7 +35,7 @@ internal val `lambda$-983357143`: @Composable LazyItemScope.() -> Unit =
  * The empty-list message uses accent700 so it reads differently from the loading state shown
  * before it.
  */
-internal val `lambda$-522181087`: @Composable LazyItemScope.() -> Unit =
+internal val noMembersItem: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = "Keine Mitglieder gefunden.",
@@ -43,12 +43,12 @@ internal val `lambda$-522181087`: @Composable LazyItemScope.() -> Unit =
         )
     }
 
-internal val `lambda$615026625`: @Composable LazyItemScope.() -> Unit =
+internal val newsLoadingItem: @Composable LazyItemScope.() -> Unit =
     {
         LoadingState(text = "News werden geladen...")
     }
 
-internal val `lambda$-1803423047`: @Composable LazyItemScope.() -> Unit =
+internal val noNewsItem: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = "Noch keine News vorhanden.",
@@ -56,7 +56,7 @@ internal val `lambda$-1803423047`: @Composable LazyItemScope.() -> Unit =
         )
     }
 
-internal val `lambda$-1880058920` =
+internal val apiAuthInfoText =
     @Composable {
         // This text is static and only describes the Bearer header and refresh endpoint. Changing
         // it does not change request behaviour.
@@ -68,24 +68,24 @@ internal val `lambda$-1880058920` =
     }
 
 /**
- * Top-level vals in one file initialize in text order, so `lambda$-1880058920` must stay above
+ * Top-level vals in one file initialize in text order, so apiAuthInfoText must stay above
  * this one. Moved below it, it would still be null when this Surface content is built.
  */
-internal val `lambda$-223539011`: @Composable LazyItemScope.() -> Unit =
+internal val apiAuthInfoItem: @Composable LazyItemScope.() -> Unit =
     {
         Surface(
             shape = RoundedCornerShape(12.dp),
             color = primary100,
-            content = `lambda$-1880058920`,
+            content = apiAuthInfoText,
         )
     }
 
-internal val `lambda$330112065`: @Composable LazyItemScope.() -> Unit =
+internal val qttrLoadingItem: @Composable LazyItemScope.() -> Unit =
     {
         LoadingState(text = "TTR- und QTTR-Werte werden geladen...")
     }
 
-internal val `lambda$-603376839`: @Composable LazyItemScope.() -> Unit =
+internal val noQttrValuesItem: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = "Keine TTR- oder QTTR-Werte gefunden.",
@@ -96,7 +96,7 @@ internal val `lambda$-603376839`: @Composable LazyItemScope.() -> Unit =
 /**
  * The RowScope receiver fits this to slots such as button content, which lay out in a row.
  */
-internal val `lambda$-665922232`: @Composable RowScope.() -> Unit =
+internal val backToInternLabel: @Composable RowScope.() -> Unit =
     {
         Text(
             text = "<  Intern",
@@ -105,12 +105,12 @@ internal val `lambda$-665922232`: @Composable RowScope.() -> Unit =
         )
     }
 
-internal val `lambda$-2108637171`: @Composable RowScope.() -> Unit =
+internal val editLabel: @Composable RowScope.() -> Unit =
     {
         Text(text = "Bearbeiten")
     }
 
-internal val `lambda$-1903864700`: @Composable RowScope.() -> Unit =
+internal val deleteLabel: @Composable RowScope.() -> Unit =
     {
         Text(text = "Löschen")
     }
@@ -119,7 +119,7 @@ internal val `lambda$-1903864700`: @Composable RowScope.() -> Unit =
  * The same label is defined separately in the other screen file, so changing one leaves the other
  * unchanged.
  */
-internal val `lambda$1170469046`: @Composable RowScope.() -> Unit =
+internal val detailReloadLabel: @Composable RowScope.() -> Unit =
     {
         Text(text = "Erneut laden")
     }

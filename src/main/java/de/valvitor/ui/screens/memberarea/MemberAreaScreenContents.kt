@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import de.valvitor.ui.theme.accent900
 import de.valvitor.ui.theme.primary600
 
-internal val `lambda$-1934034202`: @Composable RowScope.() -> Unit =
+internal val backToHomeLabel: @Composable RowScope.() -> Unit =
     {
         Text(
             text = "<  Startseite",
@@ -28,7 +28,7 @@ internal val `lambda$-1934034202`: @Composable RowScope.() -> Unit =
         )
     }
 
-internal val `lambda$2005718569`: @Composable LazyItemScope.() -> Unit =
+internal val serverInfoItem: @Composable LazyItemScope.() -> Unit =
     {
         ServerInfoCard()
     }
@@ -37,7 +37,7 @@ internal val `lambda$2005718569`: @Composable LazyItemScope.() -> Unit =
  * This has no receiver, so it fits any plain composable slot. It uses 18dp padding with 6dp
  * between the title and the address.
  */
-internal val `lambda$2051751688` =
+internal val serverInfoContent =
     @Composable {
         Column(
             modifier = Modifier.fillMaxWidth().padding(18.dp),
@@ -56,7 +56,7 @@ internal val `lambda$2051751688` =
         }
     }
 
-internal val `lambda$489638528` =
+internal val birthdayBadgeContent =
     @Composable {
         // fillMaxSize combined with both centre alignments keeps the single letter in the middle
         // of whatever bounds the parent gives.
@@ -77,7 +77,7 @@ internal val `lambda$489638528` =
  * This is the same label as in the detail screens, defined again here, so the two must be edited
  * together to stay alike.
  */
-internal val `lambda$-1991171135`: @Composable RowScope.() -> Unit =
+internal val reloadLabel: @Composable RowScope.() -> Unit =
     {
         Text(text = "Erneut laden")
     }
