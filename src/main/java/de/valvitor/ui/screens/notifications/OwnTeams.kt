@@ -39,10 +39,8 @@ private fun personNameMatches(
  * "Müller, Hans" becomes "müller hans".
  */
 private fun normalizePersonName(value: String): String {
-    val normalized =
-        value
-            .lowercase(Locale.ROOT)
-            .replace(Regex("[^a-z0-9äöüß]+"), " ")
-            .trim()
-    return normalized
+    return value
+        .lowercase(Locale.ROOT)
+        .replace(Regex("[^a-z0-9äöüß]+"), " ")
+        .trim()
 }
