@@ -53,8 +53,8 @@ class SecureOfflineCache @Inject constructor(
     fun getNews(maxAgeMs: Long = Long.MAX_VALUE): NewsResponse? = get("news", NewsResponse::class.java, maxAgeMs)
     fun clearCmsNewsCache() = clear("news")
 
-    fun saveOfflineData(value: MembersResponse) = put("members", value)
-    fun getOfflineData(): MembersResponse? = get("members", MembersResponse::class.java, Long.MAX_VALUE)
+    fun saveMembers(value: MembersResponse) = put("members", value)
+    fun getMembers(): MembersResponse? = get("members", MembersResponse::class.java, Long.MAX_VALUE)
 
     fun saveBirthdays(value: BirthdaysResponse) = put("birthdays", value)
     fun getBirthdays(): BirthdaysResponse? = get("birthdays", BirthdaysResponse::class.java, Long.MAX_VALUE)

@@ -53,11 +53,11 @@ class CmsRepository @Inject constructor(
     )
 
     suspend fun saveConfig(
-        response: ConfigResponse
+        config: ConfigResponse
     ): Result<ConfigResponse> = runCatching {
-        val result = api.updateConfig(response)
-        check(result.isSuccessful) { "Konfiguration konnte nicht gespeichert werden." }
-        (result.body() ?: error("Leere Antwort vom Server."))
+        val response = api.updateConfig(config)
+        check(response.isSuccessful) { "Konfiguration konnte nicht gespeichert werden." }
+        (response.body() ?: error("Leere Antwort vom Server."))
             .also { cache.putConfig(it) }
     }
 
@@ -65,8 +65,7 @@ class CmsRepository @Inject constructor(
     suspend fun vereinsmeisterschaften(): Result<List<MeisterschaftResult>> = runCatching {
         val response = api.vereinsmeisterschaften()
         check(response.isSuccessful) { "Vereinsmeisterschaften konnten nicht geladen werden." }
-        val csv = response.body()?.string().orEmpty()
-        parseMeisterschaftenCsv(csv)
+        parseMeisterschaftenCsv(response.body()?.string().orEmpty())
     }
 
     suspend fun saveVereinsmeisterschaften(
@@ -138,8 +137,7 @@ class CmsRepository @Inject constructor(
     ): Result<List<CmsMannschaftRow>> = runCatching {
         val response = api.mannschaften(season)
         check(response.isSuccessful) { "Mannschaften konnten nicht geladen werden." }
-        val csv = response.body()?.string().orEmpty()
-        parseMannschaftenCsv(csv)
+        parseMannschaftenCsv(response.body()?.string().orEmpty())
     }
 
     suspend fun mannschaftenSeasons(): Result<MannschaftenSeasonsResponse> = runCatching {
@@ -182,17 +180,17 @@ class CmsRepository @Inject constructor(
     suspend fun spielplan(
         season: String? = null
     ): Result<SpielplanResponse> = runCatching {
-        val result = api.spielplan(season)
-        check(result.isSuccessful) { "Spielplan konnte nicht geladen werden." }
-        val response = result.body() ?: throw IllegalStateException("Leere Antwort")
+        val response = api.spielplan(season)
+        check(response.isSuccessful) { "Spielplan konnte nicht geladen werden." }
+        val body = response.body() ?: throw IllegalStateException("Leere Antwort")
         // A body that reports success = false is turned into a failure using the server's message.
         // Callers therefore only ever receive successful schedule responses.
-        if (!response.success) {
+        if (!body.success) {
             throw IllegalStateException(
-                response.message ?: "Spielplan konnte nicht geladen werden."
+                body.message ?: "Spielplan konnte nicht geladen werden."
             )
         }
-        response
+        body
     }
 
     suspend fun saveSpielplan(

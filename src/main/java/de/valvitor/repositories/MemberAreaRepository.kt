@@ -26,8 +26,8 @@ class MemberAreaRepository @Inject constructor(
             if (!response.isSuccessful) error("Mitglieder konnten nicht geladen werden.")
             checkNotNull(response.body()) { "Leere Antwort vom Server." }
         },
-        save = cache::saveOfflineData,
-        cached = cache::getOfflineData,
+        save = cache::saveMembers,
+        cached = cache::getMembers,
         fallbackMessage = "Mitglieder konnten nicht geladen werden.",
     )
 
@@ -108,8 +108,7 @@ class MemberAreaRepository @Inject constructor(
      */
     suspend fun deleteMember(id: String): Result<AuthMessageResponse> = runCatching {
         // The server expects the ID wrapped in a map under the key "id".
-        val body = mapOf("id" to id)
-        val response = api.deleteMember(body)
+        val response = api.deleteMember(mapOf("id" to id))
         if (!response.isSuccessful) error("Mitglied konnte nicht gelöscht werden.")
         response.body() ?: AuthMessageResponse(false, "Leere Antwort")
     }

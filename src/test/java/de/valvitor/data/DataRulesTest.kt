@@ -63,7 +63,7 @@ class DataRulesTest {
         val api = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/").addConverterFactory(MoshiConverterFactory.create(moshi))
             .build().create(ApiService::class.java)
         val members = MembersResponse(true, listOf(MemberDto("m1", "Lena", "Lang")))
-        cache.saveOfflineData(members)
+        cache.saveMembers(members)
         val repository = MemberAreaRepository(api, cache)
         assertEquals(members, repository.members().getOrThrow())
         val error = repository.birthdays().exceptionOrNull()
