@@ -80,8 +80,8 @@ private fun tagStyle(tag: String, attrs: String): SpanStyle? = when (tag) {
     "pre", "code" -> SpanStyle(fontFamily = FontFamily.Monospace)
     "a" -> SpanStyle(color = primary600, textDecoration = TextDecoration.Underline)
     "span" -> colorAttr.find(attrs)?.let { m ->
-        val c = Color(0xFF000000 or m.groupValues[2].toLong(16))
-        if (m.groupValues[1].isEmpty()) SpanStyle(color = c) else SpanStyle(background = c)
+        val color = Color(0xFF000000 or m.groupValues[2].toLong(16))
+        if (m.groupValues[1].isEmpty()) SpanStyle(color = color) else SpanStyle(background = color)
     }
     else -> null
 }
@@ -115,8 +115,8 @@ internal fun htmlToAnnotatedString(html: String): AnnotatedString {
             }
             if (tag in blockTags) newLine()
             if (tag == "li") {
-                val l = lists.lastOrNull()
-                add(if (l == null || l[0] < 0) "• " else "${l[0]++}. ")
+                val list = lists.lastOrNull()
+                add(if (list == null || list[0] < 0) "• " else "${list[0]++}. ")
             }
             tagStyle(tag, m.groupValues[3])?.let { open.add(tag to pushStyle(it)) }
         }

@@ -24,12 +24,12 @@ sealed class Destinations(val route: String) {
         fun create(slug: String, season: String? = null): String {
             // The slug is encoded so spaces, slashes or question marks in it cannot split the path
             // or start a query.
-            val s = Uri.encode(slug)
+            val encodedSlug = Uri.encode(slug)
             // A null, empty or blank season is treated as absent.
             return if (season?.isNotBlank() == true) {
-                "mannschaften/$s?season=${Uri.encode(season)}"
+                "mannschaften/$encodedSlug?season=${Uri.encode(season)}"
             } else {
-                "mannschaften/$s"
+                "mannschaften/$encodedSlug"
             }
         }
     }

@@ -70,6 +70,7 @@ import de.valvitor.ui.screens.termine.TermineScreen
 import de.valvitor.ui.screens.training.AnfaengerScreen
 import de.valvitor.ui.screens.training.TrainerScreen
 import de.valvitor.ui.screens.training.TrainingScreen
+import de.valvitor.ui.theme.accent900
 
 @Composable
 fun NavGraph(
@@ -124,7 +125,7 @@ fun NavGraph(
                     Text(
                         text = connectionNote,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
-                        color = Color(0xFF7C2D12),
+                        color = accent900,
                         style = MaterialTheme.typography.labelMedium,
                     )
                 }
@@ -413,7 +414,7 @@ private fun RequireCmsAccess(
         Text(
             text = "Bitte mit einem berechtigten Konto anmelden.",
             modifier = Modifier.padding(top = 8.dp, bottom = 16.dp),
-            color = Color(0xFF7C2D12),
+            color = accent900,
             style = MaterialTheme.typography.bodyMedium,
         )
         // Login is opened as a top-level route, so the denied CMS entry is popped back to Home

@@ -55,7 +55,7 @@ class CmsViewModel @Inject constructor(
 
             val configDeferred = async { repository.config() }
             val usersDeferred = async { repository.users() }
-            val pendingDeferred = async { repository.contactRequests() }
+            val contactRequestsDeferred = async { repository.contactRequests() }
             val newslettersDeferred = async { repository.newsletters() }
             val groupsDeferred = async { repository.newsletterGroups() }
             val newsDeferred = async { repository.news() }
@@ -65,7 +65,7 @@ class CmsViewModel @Inject constructor(
             // All requests are already running, so the total wait is the slowest one, not the sum.
             val configResult = configDeferred.await()
             val usersResult = usersDeferred.await()
-            val pendingResult = pendingDeferred.await()
+            val contactRequestsResult = contactRequestsDeferred.await()
             val newslettersResult = newslettersDeferred.await()
             val groupsResult = groupsDeferred.await()
             val newsResult = newsDeferred.await()
@@ -77,7 +77,7 @@ class CmsViewModel @Inject constructor(
             val errors = listOfNotNull(
                 ErrorMapper.mapError(configResult.exceptionOrNull()),
                 ErrorMapper.mapError(usersResult.exceptionOrNull()),
-                ErrorMapper.mapError(pendingResult.exceptionOrNull()),
+                ErrorMapper.mapError(contactRequestsResult.exceptionOrNull()),
                 ErrorMapper.mapError(newslettersResult.exceptionOrNull()),
                 ErrorMapper.mapError(groupsResult.exceptionOrNull()),
                 ErrorMapper.mapError(newsResult.exceptionOrNull()),
@@ -99,7 +99,7 @@ class CmsViewModel @Inject constructor(
                 error = if (errors.isEmpty()) null else errors.joinToString("; "),
                 config = configResult.getOrNull(),
                 users = inactiveUsers + activeUsers,
-                contactRequests = pendingResult.getOrNull().orEmpty(),
+                contactRequests = contactRequestsResult.getOrNull().orEmpty(),
                 newsletters = newslettersResult.getOrNull()?.newsletters.orEmpty(),
                 newsletterGroups = groupsResult.getOrNull()?.groups.orEmpty(),
                 passwordResetAttempts = passwordResetResult.getOrNull()?.attempts.orEmpty(),
@@ -246,8 +246,7 @@ class CmsViewModel @Inject constructor(
             _state.value = _state.value.copy(sportSaving = true, error = null, message = null)
             // An edited entry is replaced: the original is deleted before the new one is saved.
             if (original != null) {
-                val deleted = repository.deleteTermin(original)
-                val deleteError = deleted.exceptionOrNull()
+                val deleteError = repository.deleteTermin(original).exceptionOrNull()
                 // If removing the original fails, the new entry is not saved, which avoids keeping
                 // both the old and new versions.
                 if (deleteError != null) {
@@ -303,8 +302,7 @@ class CmsViewModel @Inject constructor(
         viewModelScope.launch {
             // Clearing both messages first means only this call's outcome is shown.
             _state.value = _state.value.copy(sportSaving = true, error = null, message = null)
-            val result = repository.importSpielplan()
-            result.onSuccess { response ->
+            repository.importSpielplan().onSuccess { response ->
                 if (response.success) {
                     // Starts a separate refresh that is not awaited. Its first step clears the messages,
                     // so the success message is set after it starts and shows while the data reloads.
@@ -322,8 +320,7 @@ class CmsViewModel @Inject constructor(
     fun saveSportSpielplan(headers: List<String>, rows: List<List<String>>) {
         viewModelScope.launch {
             _state.value = _state.value.copy(sportSaving = true, error = null, message = null)
-            val result = repository.saveSpielplan(headers, rows)
-            result.onSuccess { response ->
+            repository.saveSpielplan(headers, rows).onSuccess { response ->
                 _state.value = _state.value.copy(message = response.message ?: "Spielplan gespeichert.", sportSaving = false, sportSpielplanHeaders = headers, sportSpielplanRows = rows)
             }.onFailure { throwable ->
                 _state.value = _state.value.copy(error = ErrorMapper.mapError(throwable) ?: "Spielplan konnte nicht gespeichert werden.", sportSaving = false)
@@ -334,8 +331,7 @@ class CmsViewModel @Inject constructor(
     fun saveConfig(config: ConfigResponse) {
         viewModelScope.launch {
             _state.value = _state.value.copy(saving = true, error = null, message = null)
-            val result = repository.saveConfig(config)
-            result.onSuccess { savedConfig ->
+            repository.saveConfig(config).onSuccess { savedConfig ->
                 _state.value = _state.value.copy(
                     saving = false,
                     config = savedConfig,
@@ -353,13 +349,11 @@ class CmsViewModel @Inject constructor(
     fun saveNews(request: NewsSaveRequest) {
         viewModelScope.launch {
             _state.value = _state.value.copy(saving = true, error = null, message = null)
-            val result = repository.saveNews(request)
-            result.onSuccess { response ->
+            repository.saveNews(request).onSuccess { response ->
                 // Nach dem Speichern die Liste neu laden
-                val listResult = repository.news()
                 // If reloading the list fails, news becomes empty rather than keeping the
                 // previous entries, while the save still reports success.
-                val newsList = listResult.getOrNull()?.news ?: emptyList()
+                val newsList = repository.news().getOrNull()?.news ?: emptyList()
                 _state.value = _state.value.copy(
                     saving = false,
                     news = newsList,
@@ -445,8 +439,7 @@ class CmsViewModel @Inject constructor(
                 }
                 .onFailure {
                     // A mapped error text takes precedence over the generic fallback.
-                    val msg = ErrorMapper.mapError(it) ?: "News konnten nicht gelöscht werden."
-                    _state.value = _state.value.copy(loading = false, error = msg)
+                    _state.value = _state.value.copy(loading = false, error = ErrorMapper.mapError(it) ?: "News konnten nicht gelöscht werden.")
                 }
         }
     }
@@ -602,8 +595,8 @@ class CmsViewModel @Inject constructor(
     }
 
     /**
-     * Holds the CMS screen state. Every action clears both messages, sets loading, then ends with
-     * exactly one of success or error.
+     * Every action below clears both messages, sets loading, then ends with exactly one of success
+     * or error.
      */
     // Schnellaktionen: Nutzer aktiv/inaktiv schalten, Einladung erneut senden,
     // Anfrage beantworten und Anfrage abschließen.

@@ -30,11 +30,11 @@ internal class NewsItemContent(
 	 */
 	@Composable
 	operator fun invoke(scope: LazyItemScope, index: Int) {
-		val it = items[index]
-		val idCache: String? = it.id
+		val news = items[index]
+		val id: String? = news.id
 		// An entry without an id can never be shown as selected, since selection holds only ids.
-		val isChecked: Boolean = if (idCache != null) {
-			selectedNewsIds(selection).contains(idCache)
+		val isChecked: Boolean = if (id != null) {
+			selectedNewsIds(selection).contains(id)
 		} else {
 			false
 		}
@@ -42,13 +42,13 @@ internal class NewsItemContent(
 		// The editor and delete callbacks are remembered per entry, so a recycled row rebuilds
 		// them when its item changes instead of acting on a stale entry.
 		NewsListItem(
-			it,
+			news,
 			canWrite,
 			isChecked,
 			remember { toggleNewsSelection(selection) },
-			remember(dtFormatter, it) {
+			remember(dtFormatter, news) {
 				openNewsEditor(
-					it,
+					news,
 					editing,
 					title,
 					content,
@@ -59,7 +59,7 @@ internal class NewsItemContent(
 					dialogOpen
 				)
 			},
-			remember(it) { deleteNews(it, deletingIds) }
+			remember(news) { deleteNews(news, deletingIds) }
 		)
 	}
 }

@@ -22,7 +22,7 @@ fun LoginScreen(
     val state by viewModel.state.collectAsState()
     val context = LocalContext.current
     AccountForm(navController, showNavigation, "Anmelden") {
-        if (state.isSubmitting) {
+        if (state.isCheckingSession) {
             LoadingState(text = "Anmeldestatus wird geprüft...")
         } else if (state.isLoggedIn) {
             Text("Angemeldet als ${state.userName ?: "Mitglied"}")

@@ -1,7 +1,7 @@
 package de.valvitor.ui.screens.login
 
 /**
- * isSubmitting starts true while the session check of LoginViewModel's init is running.
+ * isCheckingSession starts true while the session check of LoginViewModel's init is running.
  */
 data class LoginUiState(
     val email: String = "",
@@ -10,7 +10,7 @@ data class LoginUiState(
     val errorMessage: String? = null,
     val successMessage: String? = null,
     val isLoading: Boolean = false,
-    val isSubmitting: Boolean = true,
+    val isCheckingSession: Boolean = true,
     val isLoggedIn: Boolean = false,
     val userName: String? = null,
     val roles: List<String> = emptyList(),

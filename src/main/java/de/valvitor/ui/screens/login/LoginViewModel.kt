@@ -27,17 +27,17 @@ class LoginViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             repository.status()
-                .onSuccess { s ->
+                .onSuccess { status ->
                     _state.value = _state.value.copy(
-                        isSubmitting = false,
-                        isLoggedIn = s.isLoggedIn,
-                        userName = s.user?.name ?: s.user?.email,
-                        roles = s.navigationRoles().toList()
+                        isCheckingSession = false,
+                        isLoggedIn = status.isLoggedIn,
+                        userName = status.user?.name ?: status.user?.email,
+                        roles = status.navigationRoles().toList()
                     )
                 }
                 .onFailure {
                     // On a failed status check the session stays as the default state, logged out.
-                    _state.value = _state.value.copy(isSubmitting = false)
+                    _state.value = _state.value.copy(isCheckingSession = false)
                 }
         }
     }
@@ -69,16 +69,16 @@ class LoginViewModel @Inject constructor(
             // they were at submit time.
             _state.value = current.copy(isLoading = true, errorMessage = null, successMessage = null)
             repository.login(current.email, current.password)
-                .onSuccess { user ->
+                .onSuccess { response ->
                     launch { pushTokenRepository.registerCurrentDevice() }
                     // Built from the snapshot taken before launch, so edits to email made while
                     // the request ran are overwritten with the values current at submit time.
                     _state.value = current.copy(
                         isLoading = false,
-                        isSubmitting = false,
+                        isCheckingSession = false,
                         isLoggedIn = true,
-                        userName = user.user?.name ?: user.user?.email,
-                        roles = user.user?.roles ?: emptyList(),
+                        userName = response.user?.name ?: response.user?.email,
+                        roles = response.user?.roles ?: emptyList(),
                         password = "",
                         successMessage = "Anmeldung erfolgreich."
                     )
@@ -99,16 +99,16 @@ class LoginViewModel @Inject constructor(
             // login.
             _state.value = current.copy(isLoading = true, errorMessage = null, successMessage = null)
             passkeyRepository.login(context, current.email)
-                .onSuccess { user ->
+                .onSuccess { response ->
                     launch { pushTokenRepository.registerCurrentDevice() }
                     // The pre-launch snapshot again, so input typed during the passkey prompt is
                     // discarded.
                     _state.value = current.copy(
                         isLoading = false,
-                        isSubmitting = false,
+                        isCheckingSession = false,
                         isLoggedIn = true,
-                        userName = user.user?.name ?: user.user?.email,
-                        roles = user.user?.roles ?: emptyList(),
+                        userName = response.user?.name ?: response.user?.email,
+                        roles = response.user?.roles ?: emptyList(),
                         password = "",
                         successMessage = "Passkey-Anmeldung erfolgreich."
                     )
@@ -116,7 +116,7 @@ class LoginViewModel @Inject constructor(
                 .onFailure { error ->
                     _state.value = current.copy(
                         isLoading = false,
-                        isSubmitting = false,
+                        isCheckingSession = false,
                         errorMessage = error.message ?: "Passkey-Anmeldung fehlgeschlagen."
                     )
                 }
@@ -130,7 +130,7 @@ class LoginViewModel @Inject constructor(
             // failed, since its result is ignored.
             _state.value = LoginUiState(
                 successMessage = "Sie wurden abgemeldet.",
-                isSubmitting = false
+                isCheckingSession = false
             )
         }
     }

@@ -28,11 +28,11 @@ class MannschaftenViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            val seasons = repository.fetchSeasons().getOrNull()
-            val list = seasons?.seasons.orEmpty()
-            _state.value = _state.value.copy(seasons = list)
+            val seasonsResponse = repository.fetchSeasons().getOrNull()
+            val seasons = seasonsResponse?.seasons.orEmpty()
+            _state.value = _state.value.copy(seasons = seasons)
             // Same choice as the notification settings: server default, then the first season.
-            load(seasons?.defaultSeason?.takeIf { it.isNotBlank() } ?: list.firstOrNull())
+            load(seasonsResponse?.defaultSeason?.takeIf { it.isNotBlank() } ?: seasons.firstOrNull())
         }
     }
 

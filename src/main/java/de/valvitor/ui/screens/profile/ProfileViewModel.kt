@@ -93,14 +93,14 @@ class ProfileViewModel @Inject constructor(
 
     fun removePasskey(id: String) = passkeyAction("Passkey entfernt.") { passkeyRepository.remove(id) }
 
-    private fun passkeyAction(done: String, call: suspend () -> Result<*>) {
+    private fun passkeyAction(successMessage: String, call: suspend () -> Result<*>) {
         viewModelScope.launch {
             _state.value = _state.value.copy(isSaving = true, message = null, errorMessage = null)
             val result = call()
             _state.value = _state.value.copy(
                 isSaving = false,
                 passkeys = passkeyRepository.list().getOrNull()?.passkeys ?: _state.value.passkeys,
-                message = if (result.isSuccess) done else null,
+                message = if (result.isSuccess) successMessage else null,
                 errorMessage = result.exceptionOrNull()?.let { ErrorMapper.mapError(it) ?: "Passkey-Aktion fehlgeschlagen." },
             )
         }
