@@ -12,6 +12,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import de.valvitor.data.ApiService
 import de.valvitor.repositories.CmsRepository
 import de.valvitor.ui.screens.cms.CmsViewModel
 import kotlinx.coroutines.runBlocking
@@ -21,8 +22,9 @@ import org.robolectric.annotation.Config
 
 private const val ADMIN = "admin@tischtennis-verein.example"
 private val AppTest.graph get() = (context as HarheimerApplication).generatedComponent() as SingletonCImpl
-internal fun AppTest.cmsRepository() = CmsRepository(graph.provideApiServiceProvider.get(), graph.secureOfflineCacheProvider.get())
-internal fun AppTest.cmsViewModel() = CmsViewModel(cmsRepository(), graph.connectivityMonitorProvider.get())
+internal fun AppTest.apiService(): ApiService = graph.provideApiServiceProvider.get()
+internal fun AppTest.cmsRepository(api: ApiService = apiService()) = CmsRepository(api, graph.secureOfflineCacheProvider.get())
+internal fun AppTest.cmsViewModel(repository: CmsRepository = cmsRepository()) = CmsViewModel(repository, graph.connectivityMonitorProvider.get())
 internal fun AppTest.cmsSignIn() = runBlocking { graph.loginRepositoryProvider.get().login(ADMIN, "Admin123!").getOrThrow() }
 
 /** CMS jobs 42-48 as an admin does them; the tall screen shows whole lists. */

@@ -13,6 +13,7 @@ import de.valvitor.repositories.CmsRepository
 import de.valvitor.repositories.MeisterschaftResult
 import de.valvitor.ui.util.ErrorMapper
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -171,7 +172,8 @@ class CmsViewModel @Inject constructor(
 
     /** Sportbetrieb-Daten laden (Termine, Mannschaften, Spielplan). */
     fun loadSportbetrieb() {
-        viewModelScope.launch {
+        // Started in place, so its first step runs before this call returns (see importSportSpielplan).
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             _state.value = _state.value.copy(sportLoading = true, error = null, message = null)
             // Termine, seasons and spielplan requests start together. Spielplan keeps running
             // while the mannschaften request below waits for the season.
@@ -304,8 +306,9 @@ class CmsViewModel @Inject constructor(
             _state.value = _state.value.copy(sportSaving = true, error = null, message = null)
             repository.importSpielplan().onSuccess { response ->
                 if (response.success) {
-                    // Starts a separate refresh that is not awaited. Its first step clears the messages,
-                    // so the success message is set after it starts and shows while the data reloads.
+                    // Starts a separate refresh that is not awaited. Its first step, which clears the
+                    // messages, runs before this call returns, so the success message set next shows
+                    // while the data reloads, whether or not the import's answer came at once.
                     loadSportbetrieb()
                     _state.value = _state.value.copy(message = response.message ?: "Spielplan aktualisiert.", sportSaving = false)
                 } else {

@@ -1,8 +1,11 @@
 package de.valvitor.ui.screens.cms
 
 import de.valvitor.AppTest
+import de.valvitor.apiService
 import de.valvitor.cmsRepository
 import de.valvitor.cmsViewModel
+import de.valvitor.data.ApiService
+import de.valvitor.data.AuthMessageResponse
 import de.valvitor.data.TerminDto
 import de.valvitor.cmsSignIn
 import kotlinx.coroutines.runBlocking
@@ -11,6 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.Response
 
 class CmsViewModelTest : AppTest() {
     private fun CmsViewModel.await(done: (CmsUiState) -> Boolean): CmsUiState {
@@ -39,6 +43,17 @@ class CmsViewModelTest : AppTest() {
         vm.deleteSportTermin(TerminDto("1900-01-01", titel = "fehlt"))
         val failed = vm.await { !it.sportSaving }
         assertNull(failed.message); assertNotNull(failed.error)
+    }
+
+    @Test fun importMessageStaysWhenTheAnswerComesBeforeTheCallSuspends() {
+        cmsSignIn()
+        val answersAtOnce = object : ApiService by apiService() {
+            override suspend fun importSpielplan() = Response.success(AuthMessageResponse(true, "3 Spiele importiert."))
+        }
+        val vm = cmsViewModel(cmsRepository(answersAtOnce))
+        vm.importSportSpielplan()
+        val imported = vm.await { !it.sportSaving && !it.sportLoading }
+        assertEquals("3 Spiele importiert.", imported.message)
     }
 
     @Test fun writesClearTheirCacheAndOnlyUnfilteredDiagnosticsAreCached() = runBlocking {
