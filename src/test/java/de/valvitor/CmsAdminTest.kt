@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 private const val ADMIN = "admin@tischtennis-verein.example"
-private val AppTest.graph get() = (context as HarheimerApplication).generatedComponent() as SingletonCImpl
+internal val AppTest.graph get() = (context as HarheimerApplication).generatedComponent() as SingletonCImpl
 internal fun AppTest.apiService(): ApiService = graph.provideApiServiceProvider.get()
 internal fun AppTest.cmsRepository(api: ApiService = apiService()) = CmsRepository(api, graph.secureOfflineCacheProvider.get())
 internal fun AppTest.cmsViewModel(repository: CmsRepository = cmsRepository()) = CmsViewModel(repository, graph.connectivityMonitorProvider.get())

@@ -10,7 +10,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import de.valvitor.MainActivity.Companion.EXTRA_NOTIFICATION_ROUTE
 import de.valvitor.notifications.HarheimerMessagingService
+import de.valvitor.data.ApiService
+import de.valvitor.repositories.LoginRepository
 import de.valvitor.stubs.server.GalleryImage
+import de.valvitor.ui.navigation.NavigationViewModel
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -106,6 +111,26 @@ class ShellTest : AppTest() {
         see("Login")
         assertFalse("Intern" in texts())
         assertEquals(1, (before - refreshTokens()).size)
+    }
+
+    @Test fun sessionReadAnsweredAfterTheLogoutLeavesTheStateSignedOut() {
+        runBlocking { graph.loginRepositoryProvider.get().login(member, "Mitglied123!").getOrThrow() }
+        val loggedOut = CompletableDeferred<Unit>()
+        var heldAnswerHandedOn = false
+        val api = object : ApiService by apiService() {
+            var hold = false
+            override suspend fun authStatus() = apiService().authStatus().also { if (hold) { loggedOut.await(); heldAnswerHandedOn = true } }
+        }
+        val vm = graph.run { NavigationViewModel(mannschaftenRepositoryProvider.get(), galleryRepositoryProvider.get(),
+            LoginRepository(api, authRepositoryImplProvider.get(), sessionRefresherProvider.get()), authRepositoryImplProvider.get(),
+            connectivityMonitorProvider.get(), pushTokenRepositoryProvider.get()) }
+        waitFor { vm.state.value.isAuthenticated }
+        api.hold = true
+        vm.refreshSession()
+        vm.logout { loggedOut.complete(Unit) }
+        waitFor { heldAnswerHandedOn }
+        assertFalse(vm.state.value.isAuthenticated)
+        assertEquals(emptySet<String>(), vm.state.value.userRoles)
     }
 
     @Test fun expiredAccessTokenIsRefreshedOn401() {

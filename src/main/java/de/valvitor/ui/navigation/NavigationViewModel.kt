@@ -29,6 +29,9 @@ class NavigationViewModel @Inject constructor(
 
     val state: StateFlow<NavigationUiState> = _state
 
+    // Counts finished logouts, so a session read that a logout crossed can tell its answer is stale.
+    private var logouts = 0
+
     init {
         loadNavigationData()
         viewModelScope.launch {
@@ -49,6 +52,7 @@ class NavigationViewModel @Inject constructor(
 
     fun loadNavigationData() {
         viewModelScope.launch {
+            val logoutsBefore = logouts
             val teamsRequest = async { mannschaftenRepository.fetchMannschaften().getOrDefault(emptyList()) }
             val galleryRequest = async { galleryRepository.hasPublicImages().getOrDefault(false) }
             // All three requests run in parallel; a failed call falls back to an empty list, false
@@ -62,23 +66,27 @@ class NavigationViewModel @Inject constructor(
             // A stored token counts as signed in even if the status request failed
             val authenticated = hasToken || session.isLoggedIn
 
-            // The whole state is replaced here; the connectivity note set by the monitor is kept.
+            // The whole state is replaced here; the connectivity note set by the monitor is kept, and a
+            // logout that finished while the reads ran keeps it signed out.
             _state.value = NavigationUiState(
                 teams = teamsRequest.await(),
                 hasPublicImages = galleryRequest.await(),
                 isAuthenticated = authenticated,
                 userRoles = session.navigationRoles(),
                 connectionNote = _state.value.connectionNote,
-            )
+            ).let { if (logouts == logoutsBefore) it else it.copy(isAuthenticated = false, userRoles = emptySet()) }
             // Push registration runs in its own coroutine, so a slow or failing registration does
             // not delay the state update.
-            if (authenticated) registerPushToken()
+            if (_state.value.isAuthenticated) registerPushToken()
         }
     }
 
     fun refreshSession() {
         viewModelScope.launch {
+            val logoutsBefore = logouts
             val session = loginRepository.status().getOrDefault(AuthStatusResponse())
+            // An answer that a finished logout overtook is of a session that is gone; the state stays signed out.
+            if (logouts != logoutsBefore) return@launch
             val tokenExists = !authRepository.getToken().isNullOrBlank()
             // Same rule as the initial load: a stored token alone keeps the user signed in.
             val authenticated = tokenExists || session.isLoggedIn
@@ -100,6 +108,7 @@ class NavigationViewModel @Inject constructor(
             loginRepository.logout()
             // Roles are cleared together with the flag so no role-based entries remain visible
             // after logout.
+            logouts++
             _state.value = _state.value.copy(isAuthenticated = false, userRoles = emptySet())
             onComplete()
         }
